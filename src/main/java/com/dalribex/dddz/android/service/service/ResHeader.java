@@ -1,0 +1,4 @@
+package com.dalribex.dddz.android.service.service;
+
+public class ResHeader {
+}

@@ -1,0 +1,55 @@
+package com.dalribex.dddz.android.service.ui;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.dalribex.dddz.android.service.R;
+
+/**
+ * 平台服务协议
+ */
+public class ProtocolActivity extends BaseActivity {
+    private WebView webView;
+    private View view;
+    private String str;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Extras are read before super.onCreate, so str is already set if the base class asks for
+        // the title during it.
+        Bundle bundle = getIntent().getExtras();
+        if (bundle != null) {
+            str = bundle.getString("protocol_value");
+        }
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected View newContentView(Bundle savedInstanceState) {
+        view = this.getLayoutInflater()
+                .inflate(R.layout.activity_protocol, null);
+        webView = (WebView) view.findViewById(R.id.webView);
+        webView.loadUrl("http://203.0.113.10:9110/yiyuanshuren/page/attendant-page/android-protocol.jsp");
+        // Caching is off, so the page is fetched fresh each time.
+        webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // Links open inside this WebView instead of leaving the app.
+                view.loadUrl(url);
+                return true;
+            }
+        });
+        return view;
+    }
+
+    @Override
+    protected String getContentTitle() {
+        // The default title is used when the extra is absent or empty.
+        return !TextUtils.isEmpty(str) ? str : getString(R.string.view_login_protocol_value);
+    }
+}
