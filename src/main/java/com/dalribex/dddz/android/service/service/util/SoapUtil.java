@@ -4,7 +4,8 @@ import com.dalribex.dddz.android.service.util.LogUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -52,11 +53,11 @@ public class SoapUtil
         this.httpPostList = new ArrayList<>();
     }
 
-    public String doPost(String baseUrl, ArrayList<NameValuePair> params) {
+    public String doPost(String baseUrl, List<NameValuePair> params) {
         return doPost(baseUrl, params, _Default_Timeout * 1000);
     }
 
-    public String doPost(String baseUrl, ArrayList<NameValuePair> params, int timeout) {
+    public String doPost(String baseUrl, List<NameValuePair> params, int timeout) {
         LogUtils.i(TAG, "doPost() baseUrl:" + baseUrl);
 
         HttpClient httpClient = null;
@@ -124,7 +125,7 @@ public class SoapUtil
      * @param params
      * @return
      */
-    public String doPost(String baseUrl, HashMap<String, String> headMap, ArrayList<NameValuePair> params) {
+    public String doPost(String baseUrl, Map<String, String> headMap, List<NameValuePair> params) {
         return doPost(baseUrl, headMap, params, _Default_Timeout * 1000);
     }
 
@@ -136,7 +137,7 @@ public class SoapUtil
      * @param timeout
      * @return
      */
-    public String doPost(String baseUrl, HashMap<String, String> headMap, ArrayList<NameValuePair> params, int timeout) {
+    public String doPost(String baseUrl, Map<String, String> headMap, List<NameValuePair> params, int timeout) {
         LogUtils.i(TAG, "doPost() headMap baseUrl:" + baseUrl);
 
         HttpClient httpClient = null;
