@@ -4,7 +4,9 @@ import com.dalribex.dddz.android.service.service.model.ErrorRes;
 import com.dalribex.dddz.android.service.service.util.SoapUtil;
 
 public class BaseService {
-    public static final String baseUrl = "http://203.0.113.10:9110/yiyuanshuren";
+    /** 服务器地址，可由系统属性 dddz.host 指定 */
+    public static final String HOST = System.getProperty("dddz.host", "http://203.0.113.10:9110");
+    public static final String baseUrl = HOST + "/yiyuanshuren";
     public static ErrorRes errorRes;
     public static final SoapUtil SOAP_UTIL = SoapUtil.getInstance();
 }

@@ -40,7 +40,7 @@ public class UserService extends BaseService {
 		IdentifyRes baseParseRes = null;
 		List<NameValuePair> mobileList = new ArrayList<NameValuePair>();
 		mobileList.add(new BasicNameValuePair("mobile", tel));
-		String strResulte = SOAP_UTIL.doPost("http://203.0.113.10:9110/yiyuanshuren/api/user/sendIdentify.do", mobileList);
+		String strResulte = SOAP_UTIL.doPost(baseUrl + "/api/user/sendIdentify.do", mobileList);
 		try {
 			baseParseRes = (IdentifyRes) JsonUtil.fromJson(strResulte, IdentifyRes.class);
 		} catch (Exception e) {
@@ -57,7 +57,7 @@ public class UserService extends BaseService {
 		mobileList.add(new BasicNameValuePair("timestamp", System.currentTimeMillis()+""));
 		Map<String, String> headMap = new HashMap<String, String>();
 		headMap.put("Auth-Img-Id", authImgId);
-		String strResulte = SOAP_UTIL.doPost("http://203.0.113.10:9110/yiyuanshuren/api/user/sendIdentify.do",headMap, mobileList);
+		String strResulte = SOAP_UTIL.doPost(baseUrl + "/api/user/sendIdentify.do",headMap, mobileList);
 		try {
 			baseParseRes = (IdentifyRes) JsonUtil.fromJson(strResulte, IdentifyRes.class);
 		} catch (Exception e) {
@@ -81,7 +81,7 @@ public class UserService extends BaseService {
 		loginList.add(devTokenPair);
 		loginList.add(osVersionPair);
 		loginList.add(registrationIdPair);
-		String strResulte = SOAP_UTIL.doPost("http://203.0.113.10:9110/yiyuanshuren/api/common/login.do?method=AttendantLogin", loginList);
+		String strResulte = SOAP_UTIL.doPost(baseUrl + "/api/common/login.do?method=AttendantLogin", loginList);
 		try {
 			errorRes = null;
 			JSONObject jo=new JSONObject(strResulte);
@@ -109,7 +109,7 @@ public class UserService extends BaseService {
 		list.add(fromNamePair);
 		list.add(commentPair);
 		list.add(mobilePair);
-		String strResulte = SOAP_UTIL.doPost("http://203.0.113.10:9110/yiyuanshuren/api/user/systemInt.do?method=feedback", list);
+		String strResulte = SOAP_UTIL.doPost(baseUrl + "/api/user/systemInt.do?method=feedback", list);
 		try {
 			baseParseRes = (FeedBackRes) JsonUtil.fromJson(strResulte, FeedBackRes.class);
 		} catch (Exception e) {
@@ -123,7 +123,7 @@ public class UserService extends BaseService {
 		BasicNameValuePair tokenPair = new BasicNameValuePair("token", token);
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		list.add(tokenPair);
-		String strResulte = SOAP_UTIL.doPost("http://203.0.113.10:9110/yiyuanshuren/api/common/logout.do?method=AttendantLogout", list);
+		String strResulte = SOAP_UTIL.doPost(baseUrl + "/api/common/logout.do?method=AttendantLogout", list);
 		try {
 			baseParseRes = (LogoutRes) JsonUtil.fromJson(strResulte, LogoutRes.class);
 		} catch (Exception e) {
@@ -141,7 +141,7 @@ public class UserService extends BaseService {
 		list.add(tokenPair);
 		list.add(fromNamePair);
 		list.add(commentPair);
-		String strResulte = SOAP_UTIL.doPost("http://203.0.113.10:9110/yiyuanshuren/api/user/systemInt.do?method=srhNewVersion", list);
+		String strResulte = SOAP_UTIL.doPost(baseUrl + "/api/user/systemInt.do?method=srhNewVersion", list);
 		try {
 			baseParseRes = (UpdateVersionRes) JsonUtil.fromJson(strResulte, UpdateVersionRes.class);
 		} catch (Exception e) {
@@ -155,7 +155,7 @@ public class UserService extends BaseService {
 		BasicNameValuePair tokenPair = new BasicNameValuePair("token", token);
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		list.add(tokenPair);
-		String strResulte = SOAP_UTIL.doPost("http://203.0.113.10:9110/yiyuanshuren/api/user/srhLoginData.do?method=srhAttendantLoginData", list);
+		String strResulte = SOAP_UTIL.doPost(baseUrl + "/api/user/srhLoginData.do?method=srhAttendantLoginData", list);
 		try {
 			baseParseRes = (LoginRes) JsonUtil.fromJson(strResulte, LoginRes.class);
 		} catch (Exception e) {
@@ -176,7 +176,7 @@ public class UserService extends BaseService {
 		list.add(tokenPair);
 		list.add(namePair);
 		list.add(sexPair);
-		String strResulte = SOAP_UTIL.doPost("http://203.0.113.10:9110/yiyuanshuren/api/attendantData.do?method=saveAttendantBaseInfo", list);
+		String strResulte = SOAP_UTIL.doPost(baseUrl + "/api/attendantData.do?method=saveAttendantBaseInfo", list);
 		try {
 			baseParseRes = (DataRes) JsonUtil.fromJson(strResulte, DataRes.class);
 		} catch (Exception e) {
@@ -192,7 +192,7 @@ public class UserService extends BaseService {
 		BasicNameValuePair tokenPair = new BasicNameValuePair("token", token);
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		list.add(tokenPair);
-		String strResulte = SOAP_UTIL.doPost("http://203.0.113.10:9110/yiyuanshuren/api/attendantData.do?method=accessAttendantData", list);
+		String strResulte = SOAP_UTIL.doPost(baseUrl + "/api/attendantData.do?method=accessAttendantData", list);
 		try {
 			baseParseRes = (AttendantInfoRes) JsonUtil.fromJson(strResulte, AttendantInfoRes.class);
 		} catch (Exception e) {
@@ -212,7 +212,7 @@ public class UserService extends BaseService {
 		InputStream is=null;
 		boolean isUpload=false;
         try {  
-            URL url =new URL("http://203.0.113.10:9110/yiyuanshuren"+urlStr+"&"+"token="+token);
+            URL url =new URL(baseUrl+urlStr+"&"+"token="+token);
             con= (HttpURLConnection) url.openConnection();
             con.setDoInput(true);  
             con.setDoOutput(true);  
@@ -286,7 +286,7 @@ public class UserService extends BaseService {
 		BasicNameValuePair regionIdPair = new BasicNameValuePair("regionId", token);
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		list.add(regionIdPair);
-		String strResulte = SOAP_UTIL.doPost("http://203.0.113.10:9110/yiyuanshuren/api/user/hospitalDepart.do", list);
+		String strResulte = SOAP_UTIL.doPost(baseUrl + "/api/user/hospitalDepart.do", list);
 		try {
 			baseParseRes = (HospitalRes) JsonUtil.fromJson(strResulte, HospitalRes.class);
 		} catch (Exception e) {
@@ -299,7 +299,7 @@ public class UserService extends BaseService {
 		BasicNameValuePair regionIdPair = new BasicNameValuePair("regionId", regionId);
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		list.add(regionIdPair);
-		String strResulte = SOAP_UTIL.doPost("http://203.0.113.10:9110/yiyuanshuren/api/user/srhRegion.do", list);
+		String strResulte = SOAP_UTIL.doPost(baseUrl + "/api/user/srhRegion.do", list);
 		try {
 			baseParseRes = (RegionCityRes) JsonUtil.fromJson(strResulte, RegionCityRes.class);
 		} catch (Exception e) {
@@ -339,7 +339,7 @@ public class UserService extends BaseService {
 		list.add(relaIdOfPzPair);
 		list.add(relaIdOfNursingWorkerPair);
 		list.add(relaIdOfMedicinePair);
-		String strResulte = SOAP_UTIL.doPost("http://203.0.113.10:9110/yiyuanshuren/api/attendantData.do?method=saveAttendantData", list);
+		String strResulte = SOAP_UTIL.doPost(baseUrl + "/api/attendantData.do?method=saveAttendantData", list);
 		try {
 			baseParseRes = (DataRes) JsonUtil.fromJson(strResulte, DataRes.class);
 		} catch (Exception e) {
@@ -355,7 +355,7 @@ public class UserService extends BaseService {
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		list.add(tokenPair);
 		list.add(typePair);
-		String strResulte = SOAP_UTIL.doPost("http://203.0.113.10:9110/yiyuanshuren/api/sysMsg.do?method=msgBeReaded", list);
+		String strResulte = SOAP_UTIL.doPost(baseUrl + "/api/sysMsg.do?method=msgBeReaded", list);
 		try {
 			baseParseRes = (SetReadMsgRes) JsonUtil.fromJson(strResulte, SetReadMsgRes.class);
 		} catch (Exception e) {
@@ -373,7 +373,7 @@ public class UserService extends BaseService {
 		list.add(platformPair);
 		list.add(tokenPair);
 		list.add(appUsedPair);
-		String strResulte = SOAP_UTIL.doPost("http://203.0.113.10:9110/yiyuanshuren/api/user/systemInt.do?method=srhVersionHistory", list);
+		String strResulte = SOAP_UTIL.doPost(baseUrl + "/api/user/systemInt.do?method=srhVersionHistory", list);
 		try {
 			baseParseRes = (VersionIntroRes) JsonUtil.fromJson(strResulte, VersionIntroRes.class);
 		} catch (Exception e) {
@@ -389,7 +389,7 @@ public class UserService extends BaseService {
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		list.add(tokenPair);
 		list.add(appPair);
-		String strResulte = SOAP_UTIL.doPost("http://203.0.113.10:9110/yiyuanshuren/api/sysMsg.do?method=srhSysMsg", list);
+		String strResulte = SOAP_UTIL.doPost(baseUrl + "/api/sysMsg.do?method=srhSysMsg", list);
 		try {
 			baseParseRes = (SettingMessageRes) JsonUtil.fromJson(strResulte, SettingMessageRes.class);
 		} catch (Exception e) {
@@ -410,7 +410,7 @@ public class UserService extends BaseService {
 		list.add(tokenPair);
 		list.add(msgIdsPair);
 		list.add(typePair);
-		String strResulte = SOAP_UTIL.doPost("http://203.0.113.10:9110/yiyuanshuren/api/sysMsg.do?method=msgBeReaded", list);
+		String strResulte = SOAP_UTIL.doPost(baseUrl + "/api/sysMsg.do?method=msgBeReaded", list);
 		try {
 			baseParseRes = (MsgReadRes) JsonUtil.fromJson(strResulte, MsgReadRes.class);
 		} catch (Exception e) {
@@ -421,7 +421,7 @@ public class UserService extends BaseService {
 	
 	public static ServiceRegionRes serviceRegionSrivice() {
 		ServiceRegionRes baseParseRes = null;
-		String strResulte = SOAP_UTIL.doPost("http://203.0.113.10:9110/yiyuanshuren/api/user/srhServerRegion.do", null);
+		String strResulte = SOAP_UTIL.doPost(baseUrl + "/api/user/srhServerRegion.do", null);
 		try {
 			baseParseRes = (ServiceRegionRes) JsonUtil.fromJson(strResulte, ServiceRegionRes.class);
 		} catch (Exception e) {
@@ -439,7 +439,7 @@ public class UserService extends BaseService {
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		list.add(tokenPair);
 		list.add(registrationIdPair);
-		String strResulte = SOAP_UTIL.doPost("http://203.0.113.10:9110/yiyuanshuren/api/attendantData.do?method=updAttendantRegistrationId", list);
+		String strResulte = SOAP_UTIL.doPost(baseUrl + "/api/attendantData.do?method=updAttendantRegistrationId", list);
 		try {
 			baseParseRes=JsonUtil.fromJson(strResulte, ErrorRes.class);
 		} catch (Exception e) {

@@ -509,7 +509,7 @@ public class LoginActivity extends BaseActivity {
 																	Bitmap bm = Utils
 																			.getInstance()
 																			.downImageFromNetwork(
-																					"http://203.0.113.10:9110/yiyuanshuren"
+																					BaseService.baseUrl
 																							+ DataUtil
 																									.getInstance()
 																									.getMyPicUrl());
@@ -665,7 +665,7 @@ public class LoginActivity extends BaseActivity {
 			public void run() {
 				
 				// 获取图形验证码
-				ImageCodeBean imgCodeBean = Utils.getInstance().downImgFromNet("http://203.0.113.10:9110/yiyuanshuren/authImage");
+				ImageCodeBean imgCodeBean = Utils.getInstance().downImgFromNet(BaseService.baseUrl + "/authImage");
 				
 				Message msg = new Message();
 				msg.what = HANDLE_MSG_UPDATE_IMG_CODE;

@@ -15,6 +15,7 @@ import com.dalribex.dddz.android.service.app.net.INetAsyncTask;
 import com.dalribex.dddz.android.service.cache.SessionManager;
 import com.dalribex.dddz.android.service.peresenter.BasePresenter;
 import com.dalribex.dddz.android.service.peresenter.UserPresenter;
+import com.dalribex.dddz.android.service.service.BaseService;
 import com.dalribex.dddz.android.service.service.model.LoginRes;
 import com.dalribex.dddz.android.service.service.model.UpdateVersionRes;
 import com.dalribex.dddz.android.service.threadpool.LoadNetThreadPool;
@@ -118,7 +119,7 @@ public class MainActivity extends BaseActivity implements INetAsyncTask, Flipper
 										headImg.delete();
 									}
 									if(!headImg.exists()){
-										mBitmap = Utils.getInstance().downImageFromNetwork("http://203.0.113.10:9110/app"+DataUtil.getInstance().getMyPicUrl());
+										mBitmap = Utils.getInstance().downImageFromNetwork(BaseService.HOST + "/app"+DataUtil.getInstance().getMyPicUrl());
 										
 										if(mBitmap != null){
 											try {

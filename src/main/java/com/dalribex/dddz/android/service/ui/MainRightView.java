@@ -30,6 +30,7 @@ import com.dalribex.dddz.android.service.app.net.INetAsyncTask;
 import com.dalribex.dddz.android.service.cache.SessionManager;
 import com.dalribex.dddz.android.service.peresenter.BasePresenter;
 import com.dalribex.dddz.android.service.peresenter.OrderPresenter;
+import com.dalribex.dddz.android.service.service.BaseService;
 import com.dalribex.dddz.android.service.service.model.RemindFlgRes;
 import com.dalribex.dddz.android.service.service.util.SoapUtil;
 import com.dalribex.dddz.android.service.util.CommonUtil;
@@ -191,7 +192,7 @@ public class MainRightView extends BasePanelView implements INetAsyncTask {
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent(mContext,DetailUrlActivity.class);
-				intent.putExtra("Url", "http://203.0.113.10:9110/service/page/attendant-page/useCourse.jsp");
+				intent.putExtra("Url", BaseService.HOST + "/service/page/attendant-page/useCourse.jsp");
 				mContext.startActivity(intent);
 			}
 		});

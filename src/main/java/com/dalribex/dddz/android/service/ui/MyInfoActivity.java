@@ -34,6 +34,7 @@ import com.dalribex.dddz.android.service.app.net.INetAsyncTask;
 import com.dalribex.dddz.android.service.cache.SessionManager;
 import com.dalribex.dddz.android.service.peresenter.BasePresenter.ILoadDataUIRunnadle;
 import com.dalribex.dddz.android.service.peresenter.UserPresenter;
+import com.dalribex.dddz.android.service.service.BaseService;
 import com.dalribex.dddz.android.service.service.model.AttendantInfoRes;
 import com.dalribex.dddz.android.service.service.model.DataRes;
 import com.dalribex.dddz.android.service.service.model.FindDiagnosisData;
@@ -478,7 +479,7 @@ public class MyInfoActivity extends BaseActivity implements INetAsyncTask,OnWhee
 							public void run() {
 								File file = new File(Utils.getInstance().getMsgImgDir()+File.separator+Utils.getInstance().getImgFileName(DataUtil.getInstance().getMyPicUrl())+".png");
 								if(!file.exists()){
-									bitmap = Utils.getInstance().downImageFromNetwork("http://203.0.113.10:9110/yiyuanshuren"+DataUtil.getInstance().getMyPicUrl());
+									bitmap = Utils.getInstance().downImageFromNetwork(BaseService.baseUrl+DataUtil.getInstance().getMyPicUrl());
 									if(bitmap!=null){
 										Message msg = new Message();
 										mHandler.sendMessage(msg);

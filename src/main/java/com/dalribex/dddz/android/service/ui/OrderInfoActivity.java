@@ -26,6 +26,7 @@ import com.dalribex.dddz.android.service.cache.SessionManager;
 import com.dalribex.dddz.android.service.image.util.ImageLoader;
 import com.dalribex.dddz.android.service.peresenter.BasePresenter;
 import com.dalribex.dddz.android.service.peresenter.OrderPresenter;
+import com.dalribex.dddz.android.service.service.BaseService;
 import com.dalribex.dddz.android.service.service.model.DataRes;
 import com.dalribex.dddz.android.service.service.model.OrderingData;
 import com.dalribex.dddz.android.service.threadpool.LoadNetThreadPool;
@@ -156,7 +157,7 @@ public class OrderInfoActivity extends BaseActivity implements INetAsyncTask {
 				ImageView img = (ImageView) dialog.findViewById(R.id.img);
 				 // The stored photo path is relative and is appended to the server base. The
 				 // dialog can be dismissed by touching outside it.
-				 String url = "http://203.0.113.10:9110/yiyuanshuren" + orderingData.medicinePhotoUrl;
+				 String url = BaseService.baseUrl + orderingData.medicinePhotoUrl;
 		            imageLoader.setImageViewBitmap(url, orderingData.medicinePhotoUrl, img, R.drawable.img_doctor_default, true);
 		            dialog.setCanceledOnTouchOutside(true);
 				dialog.show();
@@ -185,19 +186,19 @@ public class OrderInfoActivity extends BaseActivity implements INetAsyncTask {
 						if (orderingData.serverType.equals("3")) {
 							Intent intent = new Intent(OrderInfoActivity.this,
 									DetailUrlActivity.class);
-							intent.putExtra("Url", "http://203.0.113.10:9110/yiyuanshuren/page/server-detail-page/attendant/bunk.jsp");
+							intent.putExtra("Url", BaseService.baseUrl + "/page/server-detail-page/attendant/bunk.jsp");
 							intent.putExtra("title", orderingData.serverTypeName);
 							startActivity(intent);
 						} else if (orderingData.serverType.equals("1")) {
 							Intent intent = new Intent(OrderInfoActivity.this,
 									DetailUrlActivity.class);
-							intent.putExtra("Url", "http://203.0.113.10:9110/yiyuanshuren/page/server-detail-page/attendant/help-register.jsp");
+							intent.putExtra("Url", BaseService.baseUrl + "/page/server-detail-page/attendant/help-register.jsp");
 							intent.putExtra("title", orderingData.serverTypeName);
 							startActivity(intent);
 						} else if (orderingData.serverType.equals("4")) {
 							Intent intent = new Intent(OrderInfoActivity.this,
 									DetailUrlActivity.class);
-							intent.putExtra("Url", "http://203.0.113.10:9110/yiyuanshuren/page/server-detail-page/attendant/surgery-doctor.jsp");
+							intent.putExtra("Url", BaseService.baseUrl + "/page/server-detail-page/attendant/surgery-doctor.jsp");
 							intent.putExtra("title", orderingData.serverTypeName);
 							startActivity(intent);
 						}
@@ -205,28 +206,28 @@ public class OrderInfoActivity extends BaseActivity implements INetAsyncTask {
 						// 2快速找陪诊
 						Intent intent = new Intent(OrderInfoActivity.this,
 								DetailUrlActivity.class);
-						intent.putExtra("Url", "http://203.0.113.10:9110/yiyuanshuren/page/server-detail-page/attendant/find-pz.jsp");
+						intent.putExtra("Url", BaseService.baseUrl + "/page/server-detail-page/attendant/find-pz.jsp");
 						intent.putExtra("title", orderingData.typeName);
 						startActivity(intent);
 					} else if (orderingData.type.equals("3")) {
 						// 3找护工
 						Intent intent = new Intent(OrderInfoActivity.this,
 								DetailUrlActivity.class);
-						intent.putExtra("Url", "http://203.0.113.10:9110/yiyuanshuren/page/server-detail-page/attendant/find-nursing-worker.jsp");
+						intent.putExtra("Url", BaseService.baseUrl + "/page/server-detail-page/attendant/find-nursing-worker.jsp");
 						intent.putExtra("title", orderingData.typeName);
 						startActivity(intent);
 					} else if (orderingData.type.equals("4")) {
 						// 4预约上门看病
 						Intent intent = new Intent(OrderInfoActivity.this,
 								DetailUrlActivity.class);
-						intent.putExtra("Url", "http://203.0.113.10:9110/yiyuanshuren/page/server-detail-page/attendant/find-home-nursing.jsp");
+						intent.putExtra("Url", BaseService.baseUrl + "/page/server-detail-page/attendant/find-home-nursing.jsp");
 						intent.putExtra("title", orderingData.typeName);
 						startActivity(intent);
 					} else if (orderingData.type.equals("5")) {
 						// 5找药
 						Intent intent = new Intent(OrderInfoActivity.this,
 								DetailUrlActivity.class);
-						intent.putExtra("Url", "http://203.0.113.10:9110/yiyuanshuren/page/server-detail-page/attendant/find-medicine.jsp");
+						intent.putExtra("Url", BaseService.baseUrl + "/page/server-detail-page/attendant/find-medicine.jsp");
 						intent.putExtra("title", orderingData.typeName);
 						startActivity(intent);
 					}
@@ -567,7 +568,7 @@ public class OrderInfoActivity extends BaseActivity implements INetAsyncTask {
 									orderingData.myPic) + ".png");
 					if (file1.exists() == false) {
 						bitmap = Utils.getInstance().downImageFromNetwork(
-								"http://203.0.113.10:9110/yiyuanshuren" + orderingData.myPic);
+								BaseService.baseUrl + orderingData.myPic);
 						if (bitmap != null) {
 							// 本地存储图片
 							try {
@@ -859,7 +860,7 @@ public class OrderInfoActivity extends BaseActivity implements INetAsyncTask {
 	                            @Override
 	                            public void run() {
 	                            	try {
-										Utils.getInstance().downFile("http://203.0.113.10:9110/yiyuanshuren" + orderingData.needs, File.separator + orderingData.orderId + ".mp3");
+										Utils.getInstance().downFile(BaseService.baseUrl + orderingData.needs, File.separator + orderingData.orderId + ".mp3");
 									} finally {
 										palyerAudio();
 									}

@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.dalribex.dddz.android.service.R;
 import com.dalribex.dddz.android.service.app.net.INetAsyncTask;
 import com.dalribex.dddz.android.service.image.util.ImageLoader;
+import com.dalribex.dddz.android.service.service.BaseService;
 import com.dalribex.dddz.android.service.service.model.OrderedData;
 import com.dalribex.dddz.android.service.threadpool.LoadNetThreadPool;
 import com.dalribex.dddz.android.service.util.CommonUtil;
@@ -106,7 +107,7 @@ public class OrderedInfoActivity extends BaseActivity implements INetAsyncTask {
 										try {
 											Utils.getInstance()
 													.downFile(
-															"http://203.0.113.10:9110/yiyuanshuren"
+															BaseService.baseUrl
 																	+ orderingData.needs,
 															File.separator
 																	+ orderingData.orderId
@@ -178,7 +179,7 @@ public class OrderedInfoActivity extends BaseActivity implements INetAsyncTask {
 				ImageView img = (ImageView) dialog.findViewById(R.id.img);
 				// The full address is the server base followed by the relative medicinePhotoUrl,
 				// with the default doctor image as the placeholder.
-				imageLoader.setImageViewBitmap("http://203.0.113.10:9110/yiyuanshuren"
+				imageLoader.setImageViewBitmap(BaseService.baseUrl
 						+ orderingData.medicinePhotoUrl,
 						orderingData.medicinePhotoUrl, img,
 						R.drawable.img_doctor_default, true);
@@ -376,7 +377,7 @@ public class OrderedInfoActivity extends BaseActivity implements INetAsyncTask {
 							.toString());
 					if (!file.exists()) {
 						bitmap = Utils.getInstance().downImageFromNetwork(
-								"http://203.0.113.10:9110/yiyuanshuren"
+								BaseService.baseUrl
 										+ orderingData.myPic);
 						if (bitmap != null) {
 							try {

@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.dalribex.dddz.android.service.R;
+import com.dalribex.dddz.android.service.service.BaseService;
 
 /**
  * 平台服务协议
@@ -33,7 +34,7 @@ public class ProtocolActivity extends BaseActivity {
         view = this.getLayoutInflater()
                 .inflate(R.layout.activity_protocol, null);
         webView = (WebView) view.findViewById(R.id.webView);
-        webView.loadUrl("http://203.0.113.10:9110/yiyuanshuren/page/attendant-page/android-protocol.jsp");
+        webView.loadUrl(BaseService.baseUrl + "/page/attendant-page/android-protocol.jsp");
         // Caching is off, so the page is fetched fresh each time.
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.setWebViewClient(new WebViewClient() {

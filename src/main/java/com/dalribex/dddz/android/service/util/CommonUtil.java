@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalribex.dddz.android.service.R;
+import com.dalribex.dddz.android.service.service.BaseService;
 import com.dalribex.dddz.android.service.ui.DetailUrlActivity;
 import com.dalribex.dddz.android.service.widget.PassWordEditText;
 import com.dalribex.dddz.android.service.widget.PassWordEditText.OnEditTextListener;
@@ -513,7 +514,7 @@ public class CommonUtil {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context, DetailUrlActivity.class);
-				intent.putExtra("Url", "http://203.0.113.10:9110/app/page/attendant-page/useCourse.jsp");
+				intent.putExtra("Url", BaseService.HOST + "/app/page/attendant-page/useCourse.jsp");
 				context.startActivity(intent);
 			}
 		});

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.dalribex.dddz.android.service.R;
 import com.dalribex.dddz.android.service.image.util.ImageLoader;
+import com.dalribex.dddz.android.service.service.BaseService;
 import com.dalribex.dddz.android.service.service.model.OrderingData;
 import com.dalribex.dddz.android.service.ui.BaseActivity;
 import com.dalribex.dddz.android.service.ui.OrderInfoActivity;
@@ -219,7 +220,7 @@ public class OrderingAdapter extends BaseAdapter {
 				final ImageView img = (ImageView)dialog.findViewById(R.id.img);
 				// The request URL is a fixed server base followed by the tagged row's
 				// medicinePhotoUrl.
-				imageLoader.setImageViewBitmap("http://203.0.113.10:9110/yiyuanshuren" + list.get((Integer)v.getTag()).medicinePhotoUrl
+				imageLoader.setImageViewBitmap(BaseService.baseUrl + list.get((Integer)v.getTag()).medicinePhotoUrl
 						, list.get((Integer)v.getTag()).medicinePhotoUrl, img, R.drawable.img_doctor_default, true);
 				dialog.setCanceledOnTouchOutside(true);
 				dialog.show();

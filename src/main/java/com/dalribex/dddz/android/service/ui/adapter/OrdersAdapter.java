@@ -22,6 +22,7 @@ import com.dalribex.dddz.android.service.cache.SessionManager;
 import com.dalribex.dddz.android.service.image.util.ImageLoader;
 import com.dalribex.dddz.android.service.peresenter.BasePresenter;
 import com.dalribex.dddz.android.service.peresenter.OrderPresenter;
+import com.dalribex.dddz.android.service.service.BaseService;
 import com.dalribex.dddz.android.service.service.model.OrdersData;
 import com.dalribex.dddz.android.service.service.model.ReceiveRes;
 import com.dalribex.dddz.android.service.service.util.SoapUtil;
@@ -44,7 +45,7 @@ public class OrdersAdapter extends BaseAdapter{
 	 * Audio, photo and detail-page paths are appended to this base with no separator, so each path
 	 * is expected to begin with '/'.
 	 */
-	private static final String BASE_HTTP_URL = "http://203.0.113.10:9110/app";
+	private static final String BASE_HTTP_URL = BaseService.HOST + "/app";
 
 	private BaseActivity mcontent;
 	private ArrayList<OrdersData> list;
