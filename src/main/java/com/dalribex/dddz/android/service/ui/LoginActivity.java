@@ -207,7 +207,7 @@ public class LoginActivity extends BaseActivity {
 
 				// isClick blocks a second SMS code request while one is running or counting down;
 				// the callbacks below reset it when the request fails, when the status is not 1,
-				// or when the countdown ends.
+				// or when the countdown ends, and an invalid number resets it at once.
 				if (!isClick) {
 					
 					final String phone = tel_et.getText().toString().trim();
@@ -227,7 +227,7 @@ public class LoginActivity extends BaseActivity {
 						
 						Toast.makeText(LoginActivity.this, R.string.login_view_img_code_empty_prompt, Toast.LENGTH_LONG).show();
 						
-						imgCodeEt.findFocus();
+						imgCodeEt.requestFocus();
 						
 						return;
 					}
@@ -341,6 +341,7 @@ public class LoginActivity extends BaseActivity {
 
 					} else {
 
+						isClick = false;
 						Toast.makeText(mActivity,
 								getString(R.string.dialog_mobile_error_value),
 								Toast.LENGTH_SHORT).show();

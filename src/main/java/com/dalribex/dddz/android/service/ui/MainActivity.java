@@ -62,6 +62,7 @@ public class MainActivity extends BaseActivity implements INetAsyncTask, Flipper
 		mainRightView = new MainRightView(this);
 		mainRightView.setOnOpenClick(this);
 		mainRightView.setOnCloseClick(this);
+		mainLeftView.setOnClose(this);
 		flipperLayout.addView(mainLeftView);
 		flipperLayout.addView(mainRightView);
 		

@@ -1004,12 +1004,12 @@ public class MyInfoActivity extends BaseActivity implements INetAsyncTask,OnWhee
 								DataUtil.getInstance().setName(name_et.getText().toString().trim());
 								finish();
 							} else {
-								if (hospitalRes.errCode == 2000 || hospitalRes.errCode == 1000) {
+								if (dataRes.errCode == 2000 || dataRes.errCode == 1000) {
 									SessionManager.getInstance(mActivity).saveToken("");
 									Intent intent = new Intent(mActivity, LoginActivity.class);
 									startActivity(intent);
 								} else {
-									Toast.makeText(mActivity, hospitalRes.message, Toast.LENGTH_SHORT).show();
+									Toast.makeText(mActivity, dataRes.message, Toast.LENGTH_SHORT).show();
 								}
 							}
 						}

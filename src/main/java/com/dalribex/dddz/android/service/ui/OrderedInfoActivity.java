@@ -318,7 +318,7 @@ public class OrderedInfoActivity extends BaseActivity implements INetAsyncTask {
 				if (TextUtils.isEmpty(orderingData.comment)) {
 					evalute_ll.setVisibility(View.GONE);
 				} else {
-					evalute_ll.setVisibility(View.GONE);
+					evalute_ll.setVisibility(View.VISIBLE);
 					evalute_tv.setText(orderingData.comment);
 				}
 				

@@ -159,9 +159,8 @@ public class SettingActivity extends BaseActivity {
     View.OnClickListener ol = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // This row opens FeedBackActivity.
-            if (v.getId() == R.id.setting_version_intro_ll) {
-                Intent intent_intro = new Intent(SettingActivity.this, FeedBackActivity.class);
+            if (v.getId() == R.id.setting_version_intro_ll) {//版本介绍
+                Intent intent_intro = new Intent(SettingActivity.this, SettingVersionIntroActivity.class);
                 startActivity(intent_intro);
             } else if (v.getId() == R.id.setting_version_ll) {//版本更新
                 // With no server version stored, the row does nothing, not even the "already
