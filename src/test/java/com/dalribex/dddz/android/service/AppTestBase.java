@@ -1,0 +1,74 @@
+package com.dalribex.dddz.android.service;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dalribex.dddz.android.service.ui.BaseActivity;
+import com.dalribex.dddz.android.service.util.DataUtil;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import stub.backend.BackendServer;
+
+/** Runs the backend stand-in on 127.0.0.1:9110 (the dddz.host setting) and starts screens as the app does. */
+public abstract class AppTestBase {
+
+    protected static BackendServer backend;
+
+    @Before
+    public void startBackend() {
+        if (backend == null) {
+            backend = BackendServer.start("127.0.0.1", 9110);
+        } else {
+            backend.reset();
+        }
+        DataUtil.getInstance().clearAllData();
+        BaseActivity.sAllActivitys.clear();
+    }
+
+    protected static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Creates, starts and resumes the activity the intent names, as the system would. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T launchActivity(Intent intent) throws ClassNotFoundException {
+        Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Waits for the next activity the app starts, and starts it. */
+    protected static Activity waitForNextActivity(long timeoutMs) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null, timeoutMs);
+        return launchActivity(next[0]);
+    }
+
+    /** Runs the main looper until the condition holds, letting the app's worker threads finish. */
+    protected static void waitUntil(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+}
