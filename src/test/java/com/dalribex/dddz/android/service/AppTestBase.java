@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
+import com.dalribex.dddz.android.service.service.BaseService;
 import com.dalribex.dddz.android.service.ui.BaseActivity;
 import com.dalribex.dddz.android.service.util.DataUtil;
 
@@ -19,7 +21,7 @@ import java.util.function.BooleanSupplier;
 
 import stub.backend.BackendServer;
 
-/** Runs the backend stand-in on 127.0.0.1:9110 (the dddz.host setting) and starts screens as the app does. */
+/** Runs the backend stand-in at the dddz.host setting's port on 127.0.0.1 and starts screens as the app does. */
 public abstract class AppTestBase {
 
     protected static BackendServer backend;
@@ -27,7 +29,7 @@ public abstract class AppTestBase {
     @Before
     public void startBackend() {
         if (backend == null) {
-            backend = BackendServer.start("127.0.0.1", 9110);
+            backend = BackendServer.start("127.0.0.1", Uri.parse(BaseService.HOST).getPort());
         } else {
             backend.reset();
         }

@@ -61,7 +61,7 @@ public class FlipperLayout extends ViewGroup
 		}
 	}
 
-	/** 打开时内容左移到的位置：内容留下五分之一的宽度在右边 */
+	/** 打开时内容的左边位置：内容留五分之一的宽度在右边 */
 	private int getOpenLeft(int width)
 	{
 		return width - width / 5;
@@ -73,7 +73,7 @@ public class FlipperLayout extends ViewGroup
 	public void open()
 	{
 		mScreenState = 1;
-		getChildAt(0).setVisibility(View.VISIBLE);
+		showMenu();
 		scrollContentTo(getOpenLeft(getWidth()));
 	}
 
@@ -109,8 +109,7 @@ public class FlipperLayout extends ViewGroup
 		{
 			mScroller.computeScrollOffset();
 			int left = mScroller.getCurrX();
-			if (getChildCount() > 1)
-				getChildAt(1).offsetLeftAndRight(left - mContentLeft);
+			getChildAt(1).offsetLeftAndRight(left - mContentLeft);
 			mContentLeft = left;
 			invalidate();
 			if (!mScroller.isFinished())

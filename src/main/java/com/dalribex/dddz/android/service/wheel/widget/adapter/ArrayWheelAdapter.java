@@ -46,9 +46,9 @@ public class ArrayWheelAdapter<T> implements WheelViewAdapter {
 			return cachedView;
 		}
 		TextView textView = new TextView(context);
-		int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, context.getResources().getDisplayMetrics());
+		int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, context.getResources().getDisplayMetrics());
 		textView.setPadding(padding, padding, padding, padding);
-		textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 		textView.setTextColor(TEXT_COLOR);
 		textView.setGravity(Gravity.CENTER);
 		textView.setMaxLines(1);
