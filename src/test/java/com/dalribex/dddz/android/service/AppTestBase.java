@@ -9,14 +9,20 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.dalribex.dddz.android.service.cache.SessionManager;
+import com.dalribex.dddz.android.service.image.util.ImageCodeBean;
 import com.dalribex.dddz.android.service.service.BaseService;
+import com.dalribex.dddz.android.service.service.UserService;
+import com.dalribex.dddz.android.service.service.model.LoginRes;
 import com.dalribex.dddz.android.service.ui.BaseActivity;
 import com.dalribex.dddz.android.service.util.DataUtil;
+import com.dalribex.dddz.android.service.util.Utils;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import stub.backend.BackendServer;
@@ -35,6 +41,24 @@ public abstract class AppTestBase {
         }
         DataUtil.getInstance().clearAllData();
         BaseActivity.sAllActivitys.clear();
+        try {
+            // SessionManager keeps the first context's preferences for the process; each test has a new app.
+            Field instance = SessionManager.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Logs in as LoginActivity does (picture code, SMS code, login) and keeps the token and mobile as it does. */
+    protected static String logIn(String mobile) {
+        ImageCodeBean bean = Utils.getInstance().downImgFromNet(BaseService.baseUrl + "/authImage");
+        UserService.identifySrivice(mobile, bean.authImgId, backend.pictureCode(bean.authImgId));
+        LoginRes res = UserService.loginSrivice(mobile, backend.lastSmsCode(mobile), "1", "", "1.0", "");
+        SessionManager.getInstance(app()).saveToken(res.data.token);
+        SessionManager.getInstance(app()).saveMobile(mobile);
+        return res.data.token;
     }
 
     protected static Application app() {
