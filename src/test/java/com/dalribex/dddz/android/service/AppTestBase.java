@@ -15,6 +15,12 @@ import com.dalribex.dddz.android.service.service.BaseService;
 import com.dalribex.dddz.android.service.service.UserService;
 import com.dalribex.dddz.android.service.service.model.LoginRes;
 import com.dalribex.dddz.android.service.ui.BaseActivity;
+import com.dalribex.dddz.android.service.ui.MainRightView;
+import com.dalribex.dddz.android.service.ui.OrderInfoActivity;
+import com.dalribex.dddz.android.service.ui.OrderedView;
+import com.dalribex.dddz.android.service.ui.OrderingView;
+import com.dalribex.dddz.android.service.ui.OrdersView;
+import com.dalribex.dddz.android.service.ui.SettingActivity;
 import com.dalribex.dddz.android.service.util.DataUtil;
 import com.dalribex.dddz.android.service.util.Utils;
 
@@ -41,6 +47,14 @@ public abstract class AppTestBase {
         }
         DataUtil.getInstance().clearAllData();
         BaseActivity.sAllActivitys.clear();
+        // Screens left open by an earlier test keep these static flags; each test starts with none shown.
+        MainRightView.index_view = 0;
+        MainRightView.isMainRightView = false;
+        OrdersView.isOrdersView = false;
+        OrderingView.isOrdering = false;
+        OrderedView.isOrdered = false;
+        OrderInfoActivity.isOrderInfoActivity = false;
+        SettingActivity.isSetting = false;
         try {
             // SessionManager keeps the first context's preferences for the process; each test has a new app.
             Field instance = SessionManager.class.getDeclaredField("instance");
