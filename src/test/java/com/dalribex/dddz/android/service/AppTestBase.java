@@ -60,6 +60,10 @@ public abstract class AppTestBase {
             Field instance = SessionManager.class.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
+            // The double-tap guard's last tap would otherwise carry over from an earlier test.
+            Field lastClick = Utils.class.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, 0);
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }

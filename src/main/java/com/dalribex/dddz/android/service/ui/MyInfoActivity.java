@@ -884,7 +884,8 @@ public class MyInfoActivity extends BaseActivity implements INetAsyncTask,OnWhee
 		// Re-reads the introduction each time the screen returns, picking up edits made in
 		// MyInfoIntroActivity.
 		mActivity = this;
-		introduce_tv.setText(MyInfoIntroActivity.introduce_str);
+		if(!TextUtils.isEmpty(MyInfoIntroActivity.introduce_str))
+			introduce_tv.setText(MyInfoIntroActivity.introduce_str);
 	}
 	@Override
 	protected void onDestroy() {
