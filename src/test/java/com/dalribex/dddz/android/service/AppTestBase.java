@@ -14,6 +14,7 @@ import com.dalribex.dddz.android.service.image.util.ImageCodeBean;
 import com.dalribex.dddz.android.service.service.BaseService;
 import com.dalribex.dddz.android.service.service.UserService;
 import com.dalribex.dddz.android.service.service.model.LoginRes;
+import com.dalribex.dddz.android.service.threadpool.AbsThreadPool;
 import com.dalribex.dddz.android.service.ui.BaseActivity;
 import com.dalribex.dddz.android.service.ui.MainRightView;
 import com.dalribex.dddz.android.service.ui.OrderInfoActivity;
@@ -47,6 +48,8 @@ public abstract class AppTestBase {
         }
         DataUtil.getInstance().clearAllData();
         BaseActivity.sAllActivitys.clear();
+        // Tasks an earlier test left on the app's one-thread pools (a countdown, a delayed close) don't hold up this one.
+        AbsThreadPool.releaseAllPools();
         // Screens left open by an earlier test keep these static flags; each test starts with none shown.
         MainRightView.index_view = 0;
         MainRightView.isMainRightView = false;
