@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -73,7 +72,7 @@ public class OrderingView extends BasePanelView implements INetAsyncTask {
                     start();
                 }
             };
-            registerAppReceiver(mBroadcastReceiver, new IntentFilter("my_ordering_value"));
+            OrdersView.registerAppReceiver(mContext, mBroadcastReceiver, new IntentFilter("my_ordering_value"));
         }
 
         // 推送或订单详情改变订单状态
@@ -102,19 +101,7 @@ public class OrderingView extends BasePanelView implements INetAsyncTask {
                     }
                 }
             };
-            registerAppReceiver(mBroadcastReceiver_status, new IntentFilter("my_ordering_status_value"));
-        }
-    }
-
-    /**
-     * Context.RECEIVER_NOT_EXPORTED exists only from API 33, so older versions use the
-     * two-argument overload.
-     */
-    private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            mContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            mContext.registerReceiver(receiver, filter);
+            OrdersView.registerAppReceiver(mContext, mBroadcastReceiver_status, new IntentFilter("my_ordering_status_value"));
         }
     }
 

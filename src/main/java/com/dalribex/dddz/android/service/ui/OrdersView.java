@@ -131,7 +131,7 @@ public class OrdersView extends BasePanelView implements INetAsyncTask {
                 }
             };
             // Any "my_orders_value" broadcast reloads the whole list through start().
-            registerAppReceiver(mBroadcastReceiver, new IntentFilter("my_orders_value"));
+            registerAppReceiver(mContext, mBroadcastReceiver, new IntentFilter("my_orders_value"));
         }
 
         // 推送的新订单插入列表顶部
@@ -158,7 +158,7 @@ public class OrdersView extends BasePanelView implements INetAsyncTask {
 
                 }
             };
-            registerAppReceiver(mBroadcastReceiver_one, new IntentFilter("push_orders_value"));
+            registerAppReceiver(mContext, mBroadcastReceiver_one, new IntentFilter("push_orders_value"));
         }
     }
 
@@ -167,7 +167,7 @@ public class OrdersView extends BasePanelView implements INetAsyncTask {
      * two-argument overload. With the flag, other apps' broadcasts are not delivered to these
      * receivers.
      */
-    private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+    static void registerAppReceiver(Context mContext, BroadcastReceiver receiver, IntentFilter filter) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
