@@ -211,6 +211,12 @@ public class OrdersTest extends AppTestBase {
         main.pause().resume();
         View tab = page(main.get(), OrdersView.class);
         assertEquals(app().getString(R.string.view_main_orders_status_name_one_value), text(tab, R.id.empty_tv));
+        View button = tab.findViewById(R.id.save_btn);
+        int[] buttonAt = new int[2];
+        int[] rowsAt = new int[2];
+        button.getLocationOnScreen(buttonAt);
+        rows(main.get(), OrdersView.class).getLocationOnScreen(rowsAt);
+        assertTrue("the prompt sits above the rows", buttonAt[1] + button.getHeight() <= rowsAt[1]);
         tab.findViewById(R.id.save_btn).performClick();
         assertEquals(PersonFirstActivity.class.getName(), startedScreen());
 
@@ -461,6 +467,7 @@ public class OrdersTest extends AppTestBase {
 
         main.findViewById(R.id.right_linearLayout).performClick();
         Activity guide = launchActivity(nextStarted());
+        assertEquals("使用教程", text(guide, R.id.body_title));
         assertEquals(BaseService.HOST + "/service/page/attendant-page/useCourse.jsp",
                 shadowOf((WebView) guide.findViewById(R.id.webView)).getLastLoadedUrl());
     }

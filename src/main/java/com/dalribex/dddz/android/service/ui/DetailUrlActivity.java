@@ -9,7 +9,7 @@ import android.webkit.WebViewClient;
 import com.dalribex.dddz.android.service.R;
 
 /**
- * 网页详情：加载 extra "Url" 的页面，标题取 extra "title"
+ * 网页详情：加载 extra "Url" 的页面，标题取 extra "title"，没有时为使用教程
  */
 public class DetailUrlActivity extends BaseActivity {
     private WebView webView;
@@ -50,7 +50,7 @@ public class DetailUrlActivity extends BaseActivity {
 
     @Override
     protected String getContentTitle() {
-        // Without the extra this is null and the title bar keeps its default text.
-        return title;
+        // Only the usage guide is opened without a title.
+        return title != null ? title : getString(R.string.view_main_right_course_value);
     }
 }
