@@ -1,19 +1,13 @@
 package com.dalribex.dddz.android.service.ui;
 
 import android.os.Bundle;
-import android.view.View;
-import android.webkit.WebSettings;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import com.dalribex.dddz.android.service.R;
 
 /**
- * 网页详情：加载 extra "Url" 的页面，标题取 extra "title"，没有时为使用教程
+ * 网页详情：同平台服务协议的网页，加载 extra "Url" 的页面，标题取 extra "title"，没有时为使用教程
  */
-public class DetailUrlActivity extends BaseActivity {
-    private WebView webView;
-    private View view;
+public class DetailUrlActivity extends ProtocolActivity {
     private String url;
     private String title;
 
@@ -30,22 +24,8 @@ public class DetailUrlActivity extends BaseActivity {
     }
 
     @Override
-    protected View newContentView(Bundle savedInstanceState) {
-        view = this.getLayoutInflater()
-                .inflate(R.layout.activity_protocol, null);
-        webView = (WebView) view.findViewById(R.id.webView);
-        webView.loadUrl(url);
-        // Caching is off, so the page is fetched fresh each time.
-        webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        webView.setWebViewClient(new WebViewClient() {
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Links open inside this WebView instead of leaving the app.
-                view.loadUrl(url);
-                return true;
-            }
-        });
-        return view;
+    protected String getPageUrl() {
+        return url;
     }
 
     @Override

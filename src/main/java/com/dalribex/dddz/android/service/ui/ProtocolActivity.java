@@ -34,7 +34,7 @@ public class ProtocolActivity extends BaseActivity {
         view = this.getLayoutInflater()
                 .inflate(R.layout.activity_protocol, null);
         webView = (WebView) view.findViewById(R.id.webView);
-        webView.loadUrl(BaseService.baseUrl + "/page/attendant-page/android-protocol.jsp");
+        webView.loadUrl(getPageUrl());
         // Caching is off, so the page is fetched fresh each time.
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.setWebViewClient(new WebViewClient() {
@@ -46,6 +46,11 @@ public class ProtocolActivity extends BaseActivity {
             }
         });
         return view;
+    }
+
+    /** 加载的页面 */
+    protected String getPageUrl() {
+        return BaseService.baseUrl + "/page/attendant-page/android-protocol.jsp";
     }
 
     @Override
