@@ -6,6 +6,8 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import java.util.Timer;
@@ -66,10 +68,10 @@ public class PlayerControl implements MediaPlayer.OnBufferingUpdateListener, Med
 	 * 单例
 	 */
 	public static PlayerControl getInstance(Context con) {
-		// The instance is created once and reused, so only the context from the first call is
-		// kept.
+		// The instance is created once and reused, so only the application context of the first
+		// call is kept.
 		if (instance == null) {
-			instance = new PlayerControl(con);
+			instance = new PlayerControl(con.getApplicationContext());
 		}
 		return instance;
 	}
@@ -103,14 +105,21 @@ public class PlayerControl implements MediaPlayer.OnBufferingUpdateListener, Med
 					mTimerTask.cancel();
 					mStartTime = 0;
 				} else if (mStartTime >= 30000) {// 准备超过30秒视为超时
-					if (onPlayPrepared != null) {
-						onPlayPrepared.onPlayPreparedTimeOut();
-					}
-					Log.i(TAG, "播放器准备超时");
-					isTimerTaskStart = false;
-					mTimerTask.cancel();
-					mStartTime = 0;
-					onStop();
+					// The player and the listeners belong to the main thread, so the timeout is
+					// handled there.
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
+							if (onPlayPrepared != null) {
+								onPlayPrepared.onPlayPreparedTimeOut();
+							}
+							Log.i(TAG, "播放器准备超时");
+							isTimerTaskStart = false;
+							mTimerTask.cancel();
+							mStartTime = 0;
+							onStop();
+						}
+					});
 				}
 			}
 		};
@@ -209,7 +218,9 @@ public class PlayerControl implements MediaPlayer.OnBufferingUpdateListener, Med
 		isTimerTaskStart = false;
 		mStartTime = 0;
 		if (voiceMediaPlayer != null) {
-			voiceMediaPlayer.stop();
+			// stop() throws in the idle, preparing and error states; release() ends any state.
+			if (voiceMediaPlayer.isPlaying())
+				voiceMediaPlayer.stop();
 			voiceMediaPlayer.release();
 			voiceMediaPlayer = null;
 		}
