@@ -244,6 +244,9 @@ public class RecorderButton extends Button
 			mRecorder.start();
 		} catch (Exception e)
 		{
+			// Nothing is recorded, so lifting the finger cancels instead of reporting a file.
+			mHasCancel = true;
+			Toast.makeText(getContext(), "录音失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -254,20 +257,20 @@ public class RecorderButton extends Button
 			try
 			{
 				mRecorder.stop();
-				mRecorder.release();
 			} catch (Exception e)
 			{
 
 			} finally
 			{
-				// The recorder is cleared in every case, so the next recording always makes a new
-				// one.
+				// The recorder is released and cleared in every case, also when stop throws because
+				// nothing was recorded, so the next recording always makes a new one.
+				mRecorder.release();
 				mRecorder = null;
 			}
 		}
 		// 通知音乐播放器继续
 		Intent i = new Intent("com.android.music.musicservicecommand");
-		i.putExtra("command", "next");
+		i.putExtra("command", "play");
 		mContext.sendBroadcast(i);
 	}
 
