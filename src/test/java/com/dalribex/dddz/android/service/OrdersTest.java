@@ -363,6 +363,23 @@ public class OrdersTest extends AppTestBase {
         assertTrue(new File(Utils.getInstance().getMsgImgDir(), "u104.png").exists());
     }
 
+    @Test
+    public void ordersWithoutTypeListAndOpen() throws Exception {
+        order("o1003").type = null;
+        order("o2004").type = null;
+        order("o3001").type = null;
+        MainActivity main = openMain(ME).get();
+        row(rows(main, OrdersView.class), "吴女士").findViewById(R.id.btn_sumbit).performClick();
+        assertEquals("用户期望价格：100元-300元", text(ShadowDialog.getLatestDialog(), R.id.quote_tv));
+        Activity ongoing = detail(main, R.id.tab_item_tv_two, OrderingView.class, "罗女士");
+        assertEquals("300元", text(row(list(main, OrderingView.class), "罗女士"), R.id.quote_tv));
+        assertEquals("服务中", text(ongoing, R.id.status_tv));
+        ongoing.findViewById(R.id.right_tv).performClick();
+        assertNull(nextStarted());
+        Activity ended = detail(main, R.id.tab_item_tv_three, OrderedView.class, "冯女士");
+        assertEquals("服务很周到，谢谢！", text(ended, R.id.evalute_tv));
+    }
+
     // ---- 7. end an order ----
 
     @Test

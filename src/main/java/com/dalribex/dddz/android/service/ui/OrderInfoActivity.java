@@ -180,7 +180,7 @@ public class OrderInfoActivity extends BaseActivity implements INetAsyncTask {
 			// own page titled with typeName.
 			@Override
 			public void onClick(View v) {
-				if (orderingData != null) {
+				if (orderingData != null && orderingData.type != null) {
 					if (orderingData.type.equals("1")) {
 
 						if (orderingData.serverType.equals("3")) {
@@ -259,7 +259,7 @@ public class OrderInfoActivity extends BaseActivity implements INetAsyncTask {
 				}
 				// Home-visit orders show the visit address in this row instead of hospital and
 				// department.
-				if (orderingData.type.equals("4")) {
+				if ("4".equals(orderingData.type)) {
 					// 预约上门看病
 					hospital_tv.setText(orderingData.address);
 				} else {
@@ -267,7 +267,7 @@ public class OrderInfoActivity extends BaseActivity implements INetAsyncTask {
 							+ orderingData.departmentName);
 				}
 				// Types "5" and "1" never show the quote row.
-				if (orderingData.type.equals("5")|| orderingData.type.equals("1")) {
+				if ("5".equals(orderingData.type)|| "1".equals(orderingData.type)) {
 					// 找药
 					quote_ll.setVisibility(View.GONE);
 				}
@@ -276,7 +276,7 @@ public class OrderInfoActivity extends BaseActivity implements INetAsyncTask {
 				}
 				// Medicine orders hide the hospital row. Their photo row appears only when a photo
 				// path is set.
-				if (orderingData.type.equals("5")) {
+				if ("5".equals(orderingData.type)) {
 					hospital_ll.setVisibility(View.GONE);
 					if (!Utils.isEmpty(orderingData.medicinePhotoUrl)) {
 						photo_ll.setVisibility(View.VISIBLE);
@@ -290,7 +290,7 @@ public class OrderInfoActivity extends BaseActivity implements INetAsyncTask {
 				// Types "4" and "3" show a range: start date and time, " - ", then end date and
 				// time. Every "-" in the dates becomes ".". This requires serverEndOn to be
 				// non-null whenever serverOn is set.
-				if (orderingData.type.equals("4")||orderingData.type.equals("3")) {
+				if ("4".equals(orderingData.type)||"3".equals(orderingData.type)) {
 					
 					// 预约上门看病
 					if (!TextUtils.isEmpty(orderingData.serverOn)) {

@@ -241,7 +241,7 @@ public class OrderedInfoActivity extends BaseActivity implements INetAsyncTask {
 
 				// Type "4" shows the address. Other types join hospital and department with two
 				// spaces, and a null hospitalName prints as "null".
-				if (orderingData.type.equals("4")) {
+				if ("4".equals(orderingData.type)) {
 					hospital_tv.setText(orderingData.address);
 				} else {
 					hospital_tv.setText(new StringBuilder(String.valueOf(
@@ -249,15 +249,15 @@ public class OrderedInfoActivity extends BaseActivity implements INetAsyncTask {
 							orderingData.departmentName).toString());
 				}
 				// Types "5" and "1" hide the quote row.
-				if (orderingData.type.equals("5")
-						|| orderingData.type.equals("1")) {
+				if ("5".equals(orderingData.type)
+						|| "1".equals(orderingData.type)) {
 					quote_ll.setVisibility(View.GONE);
 				} else {
 					quote_ll.setVisibility(View.VISIBLE);
 				}
 				// Type "5" hides the hospital row. The photo row is shown only when a photo URL
 				// exists; otherwise it keeps its layout visibility.
-				if (orderingData.type.equals("5")) {
+				if ("5".equals(orderingData.type)) {
 					hospital_ll.setVisibility(View.GONE);
 					if (!Utils.isEmpty(orderingData.medicinePhotoUrl)) {
 						photo_ll.setVisibility(View.VISIBLE);

@@ -159,7 +159,7 @@ public class OrderedAdapter extends BaseAdapter {
 		// Types "4" and "3" show a start–end range; others show only the start. Dashes become
 		// dots, so "yyyy-MM-dd" shows as "yyyy.MM.dd". serverEndOn is read only when serverOn is
 		// non-empty.
-		if (orderedData.type.equals("4") || orderedData.type.equals("3")) {
+		if (orderedData.type != null && (orderedData.type.equals("4") || orderedData.type.equals("3"))) {
 			if (TextUtils.isEmpty(orderedData.serverOn)) {
 				holder.start_time_ll.setVisibility(View.GONE);
 			} else {
@@ -182,9 +182,11 @@ public class OrderedAdapter extends BaseAdapter {
 		}
 
 		// The photo block is shown only for type "5" with a non-empty photo URL.
-		if(orderedData.type.equals("5")){
+		if(orderedData.type != null && orderedData.type.equals("5")){
 			if(!Utils.isEmpty(orderedData.medicinePhotoUrl)){
 				holder.photo_ll.setVisibility(View.VISIBLE);
+			}else{
+				holder.photo_ll.setVisibility(View.GONE);
 			}
 		}else{
 			holder.photo_ll.setVisibility(View.GONE);
@@ -205,7 +207,7 @@ public class OrderedAdapter extends BaseAdapter {
 		}
 		
 		// No quote is shown for types "5" and "1".
-		if (orderedData.type.equals("5") || orderedData.type.equals("1")) {
+		if ("5".equals(orderedData.type) || "1".equals(orderedData.type)) {
 			holder.quote_tv.setVisibility(View.GONE);
 			holder.quote_str_tv.setVisibility(View.GONE);
 		}else{

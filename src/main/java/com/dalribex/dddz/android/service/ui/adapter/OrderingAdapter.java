@@ -155,7 +155,7 @@ public class OrderingAdapter extends BaseAdapter {
 		
 		// Types "4" and "3" show a start–end range; others show only the start. "yyyy-MM-dd" is
 		// shown as "yyyy.MM.dd". serverEndOn is read only when serverOn is non-empty.
-		if (orderingData.type.equals("4") || orderingData.type.equals("3")) {
+		if (orderingData.type != null && (orderingData.type.equals("4") || orderingData.type.equals("3"))) {
 			if (TextUtils.isEmpty(orderingData.serverOn)) {
 				holder.start_time_ll.setVisibility(View.GONE);
 			} else {
@@ -178,9 +178,11 @@ public class OrderingAdapter extends BaseAdapter {
 		}
 		
 		// The photo block is shown only for type "5" with a non-empty photo URL.
-		if(orderingData.type.equals("5")){
+		if(orderingData.type != null && orderingData.type.equals("5")){
 			if(!Utils.isEmpty(orderingData.medicinePhotoUrl)){
 				holder.photo_ll.setVisibility(View.VISIBLE);
+			}else{
+				holder.photo_ll.setVisibility(View.GONE);
 			}
 		}else{
 			holder.photo_ll.setVisibility(View.GONE);
@@ -201,7 +203,7 @@ public class OrderingAdapter extends BaseAdapter {
 		}
 
 		// No quote is shown for types "5" and "1".
-		if(orderingData.type.equals("5")||orderingData.type.equals("1")){
+		if("5".equals(orderingData.type)||"1".equals(orderingData.type)){
 			holder.quote_tv.setVisibility(View.GONE);
 			holder.quote_str_tv.setVisibility(View.GONE);
 		}else{

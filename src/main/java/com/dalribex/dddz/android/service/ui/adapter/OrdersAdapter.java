@@ -191,6 +191,8 @@ public class OrdersAdapter extends BaseAdapter{
 		if(ordersData.type!=null&&ordersData.type.equals("5")){
 			if(!Utils.isEmpty(ordersData.medicinePhotoUrl)){
 				holder.photo_ll.setVisibility(View.VISIBLE);
+			}else{
+				holder.photo_ll.setVisibility(View.GONE);
 			}
 		}else{
 			holder.photo_ll.setVisibility(View.GONE);
@@ -336,8 +338,8 @@ public class OrdersAdapter extends BaseAdapter{
 				}else{
 					OrdersData temp = list.get((Integer) v.getTag());
 					// Types "5" and "1" are accepted after a plain confirmation with an empty
-					// price. Every other type needs a quote, so type must be non-null here.
-					if(temp.type.equals("5")||temp.type.equals("1")){
+					// price. Every other type, or none, needs a quote.
+					if("5".equals(temp.type)||"1".equals(temp.type)){
 						CommonUtil.commonContentDialog(mcontent, new CommonUtil.ConfirmListener() {
 							@Override
 							public void onClick(View v) {
