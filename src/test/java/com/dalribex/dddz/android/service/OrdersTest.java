@@ -263,6 +263,15 @@ public class OrdersTest extends AppTestBase {
         assertEquals("", order("o1002").attendantMobile);
     }
 
+    @Test
+    public void takeWithoutReplyIsReported() {
+        ListView orders = rows(openMain(ME).get(), OrdersView.class);
+        backend.state.orders = null;
+        tap(row(orders, "李女士"), R.id.btn_sumbit, R.id.btn_next);
+        waitToast(app().getString(R.string.conection_unavailable));
+        assertTrue(customers(orders).contains("李女士"));
+    }
+
     // ---- 3. take an order with a quote ----
 
     @Test
@@ -273,6 +282,8 @@ public class OrdersTest extends AppTestBase {
         assertEquals(app().getString(R.string.dialog_quote_empty_one_value), ShadowToast.getTextOfLatestToast());
         quote(orders, "吴女士", "0");
         assertEquals(app().getString(R.string.dialog_quote_empty_value), ShadowToast.getTextOfLatestToast());
+        quote(orders, "吴女士", ".");
+        assertEquals(app().getString(R.string.dialog_quote_empty_one_value), ShadowToast.getTextOfLatestToast());
         quote(orders, "吴女士", "2000000000");
         assertEquals(app().getString(R.string.dialog_quote_error_value), ShadowToast.getTextOfLatestToast());
         assertEquals("", order("o1003").attendantMobile);

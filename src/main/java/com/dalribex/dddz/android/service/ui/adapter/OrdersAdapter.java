@@ -398,6 +398,9 @@ public class OrdersAdapter extends BaseAdapter{
 											}else{
 												Toast.makeText(mcontent, receiveRes.message, Toast.LENGTH_SHORT).show();
 											}
+										}else{
+											// No reply: the request failed.
+											mcontent.dispatchErrorNetWorkView();
 										}
 									}
 									@Override
@@ -419,10 +422,10 @@ public class OrdersAdapter extends BaseAdapter{
 								, new CommonUtil.ConfirmReplyResultListener() {
 							@Override
 							public void onReplyClick(String str) {
-								// A quote must be non-empty, non-zero and no more than
+								// A quote must be non-empty and not a lone '.', non-zero and no more than
 								// 100000000*10.0f, which is 1.0E9. The text is passed unchanged as
 								// the price.
-								if(TextUtils.isEmpty(str)){
+								if(TextUtils.isEmpty(str) || str.equals(".")){
 									Toast.makeText(mcontent, mcontent.getString(R.string.dialog_quote_empty_one_value), Toast.LENGTH_SHORT).show();
 								}else if(!TextUtils.isEmpty(str)&& Float.parseFloat(str)==0f){
 									Toast.makeText(mcontent, mcontent.getString(R.string.dialog_quote_empty_value), Toast.LENGTH_SHORT).show();
@@ -475,6 +478,8 @@ public class OrdersAdapter extends BaseAdapter{
 												}else{
 													Toast.makeText(mcontent, receiveRes.message, Toast.LENGTH_SHORT).show();
 												}
+											}else{
+												mcontent.dispatchErrorNetWorkView();
 											}
 										}
 										@Override
