@@ -852,8 +852,8 @@ public class OrderInfoActivity extends BaseActivity implements INetAsyncTask {
 	                    File file = new File(audioPath);
 	                    // When the file is missing, it is fetched on the pool thread from the
 	                    // order's needs path, which holds the audio's relative path for voice
-	                    // orders. Playback is retried in finally, so it is attempted even if the
-	                    // download throws.
+	                    // orders. Playback waits for it and is posted from finally, so it is
+	                    // attempted on the main thread even if the download throws.
 	                    if (!file.exists()) {
 	                   	 Toast.makeText(mActivity, getString(R.string.view_main_right_order_video_value), Toast.LENGTH_SHORT).show();
 	                        LoadNetThreadPool.getInstance().addTask(new Runnable() {
@@ -862,11 +862,16 @@ public class OrderInfoActivity extends BaseActivity implements INetAsyncTask {
 	                            	try {
 										Utils.getInstance().downFile(BaseService.baseUrl + orderingData.needs, File.separator + orderingData.orderId + ".mp3");
 									} finally {
-										palyerAudio();
+										mHandler.post(new Runnable() {
+											@Override
+											public void run() {
+												palyerAudio();
+											}
+										});
 									}
 	                            }
 	                        });
-	                        
+	                        return;
 	                    }
 	                }
 	            palyerAudio();

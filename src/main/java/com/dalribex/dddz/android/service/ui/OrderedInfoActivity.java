@@ -114,17 +114,23 @@ public class OrderedInfoActivity extends BaseActivity implements INetAsyncTask {
 																	+ ".mp3");
 										} finally {
 											// The finally block runs whether the download succeeds
-											// or throws, so playback is tried again on this pool
-											// thread once the task ends.
-											playerAudio();
+											// or throws, so playback is tried once the task ends,
+											// posted to the main thread.
+											mHandler.post(new Runnable() {
+												@Override
+												public void run() {
+													playerAudio();
+												}
+											});
 										}
 									}
 								});
+						return;
 					}
 				}
 
-				// This runs at once, whether or not the file exists yet; when it was missing, the
-				// pool task above calls playerAudio a second time after the download ends.
+				// This runs at once when the file exists; when it was missing, the pool task above
+				// calls playerAudio after the download ends.
 				playerAudio();
 			}
 		}

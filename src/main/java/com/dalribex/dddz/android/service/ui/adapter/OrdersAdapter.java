@@ -227,8 +227,8 @@ public class OrdersAdapter extends BaseAdapter{
 							Toast.makeText(mcontent, mcontent.getString(R.string.view_main_right_order_video_value), Toast.LENGTH_SHORT).show();
 							// The download runs on the pool thread, and playerAudio sits in
 							// finally so playback is still attempted if downFile throws. That call
-							// then runs off the UI thread, which is why playerAudio changes views
-							// only through mHandler.
+							// is posted to mHandler, so playerAudio runs on the UI thread, and only
+							// once the download has ended.
 							LoadNetThreadPool.getInstance().addTask(new Runnable() {
 								@Override
 								public void run() {
@@ -241,10 +241,16 @@ public class OrdersAdapter extends BaseAdapter{
 										Utils.getInstance().downFile(BASE_HTTP_URL+((ViewGroup)v).getChildAt(0).getTag().toString(), 
 												File.separator+v.getTag().toString()+".mp3");
 									} finally {
-										playerAudio(v);
+										mHandler.post(new Runnable() {
+											@Override
+											public void run() {
+												playerAudio(v);
+											}
+										});
 									}
 								}
 							});
+							return;
 						}
 					}
 					playerAudio(v);
