@@ -53,18 +53,21 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void settingsShowVersionAndDotsAndTheVersionRowOffersTheUpdate() throws Exception {
+        // The newer version's minor part has more digits than the installed one's.
+        shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionName = "1.9";
+        backend.state.versions.forEach(v -> v.versionName = v.versionName.replace("1.2", "1.10"));
         startMain(true);
         Dialog offer = ShadowDialog.getLatestDialog();
         assertEquals(str(R.string.dialog_update_content_value), text(offer, R.id.dialog_content));
         click(offer.findViewById(R.id.cancle_tv));
         Activity setting = tap(main, R.id.left_setting_ll);
-        assertEquals("版本号：V1.0", text(setting, R.id.setting_version_tv));
+        assertEquals("版本号：V1.9", text(setting, R.id.setting_version_tv));
         assertEquals(View.VISIBLE, setting.findViewById(R.id.new_intro_img).getVisibility());
         assertEquals(View.VISIBLE, setting.findViewById(R.id.new_img).getVisibility());
 
         click(setting.findViewById(R.id.setting_version_ll));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("1.2", text(dialog, R.id.version_tv));
+        assertEquals("1.10", text(dialog, R.id.version_tv));
         assertEquals("新增找药订单的语音需求和药品照片。", text(dialog, R.id.content_tv));
         click(dialog.findViewById(R.id.dialog_ok));
         shadowOf(Looper.getMainLooper()).idle();
@@ -72,7 +75,7 @@ public class SettingsTest extends AppTestBase {
         click(update.findViewById(R.id.update_tv));
         Intent install = nextStarted();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals("安装包占位：1.2", new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), UTF_8));
+        assertEquals("安装包占位：1.10", new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), UTF_8));
         assertFalse(update.isShowing());
     }
 

@@ -177,8 +177,8 @@ public class MainActivity extends BaseActivity implements INetAsyncTask, Flipper
 						DataUtil.getInstance().setVersionName(updateVersionRes.data.versionName);
 						DataUtil.getInstance().setVersionContent(updateVersionRes.data.updContent);
 						DataUtil.getInstance().setDownUrl(updateVersionRes.data.downloadUrl);
-						int i = updateVersionRes.data.versionName
-								.compareTo(Utils.getInstance().GetVersion(MainActivity.this));
+						int i = Utils.getInstance().compareVersion(updateVersionRes.data.versionName,
+								Utils.getInstance().GetVersion(MainActivity.this));
 
 						if (i > 0) {
 

@@ -88,9 +88,8 @@ public class SettingActivity extends BaseActivity {
             new_img.setVisibility(View.VISIBLE);
         }
 
-        // Plain String comparison, not numeric. For example, "1.10.0".compareTo("1.9.0") is
-        // negative because '1' < '9' at index 2, so the dot stays hidden for that newer version.
-        if(DataUtil.getInstance().getVersionName().compareTo(Utils.getInstance().GetVersion(this))>0){
+        // Numeric comparison part by part, so "1.10.0" counts as newer than "1.9.0".
+        if(Utils.getInstance().compareVersion(DataUtil.getInstance().getVersionName(), Utils.getInstance().GetVersion(this))>0){
             new_intro_img.setVisibility(View.VISIBLE);
         }
 
@@ -166,8 +165,8 @@ public class SettingActivity extends BaseActivity {
                 // With no server version stored, the row does nothing, not even the "already
                 // latest" toast.
                 if (!TextUtils.isEmpty(DataUtil.getInstance().getVersionName())) {
-                    // Same lexicographic comparison as in onCreate.
-                    if (DataUtil.getInstance().getVersionName().compareTo(Utils.getInstance().GetVersion(SettingActivity.this)) > 0) {
+                    // Same numeric comparison as in onCreate.
+                    if (Utils.getInstance().compareVersion(DataUtil.getInstance().getVersionName(), Utils.getInstance().GetVersion(SettingActivity.this)) > 0) {
                         CommonUtil.commonUpdateDialog(SettingActivity.this, DataUtil.getInstance().getVersionName(),
                                 DataUtil.getInstance().getVersionContent(), new CommonUtil.ConfirmListener() {
                                     @Override

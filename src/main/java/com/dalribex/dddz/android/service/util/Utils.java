@@ -79,6 +79,24 @@ public class Utils {
     }
 
     /**
+     * Compares two version names part by part as numbers, so "1.10" is newer than "1.9"; a missing
+     * part or one without digits counts as 0. Positive when a is the newer one.
+     */
+    public int compareVersion(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i].replaceAll("\\D", "") : "";
+            String q = i < y.length ? y[i].replaceAll("\\D", "") : "";
+            int c = Integer.compare(p.isEmpty() ? 0 : Integer.parseInt(p), q.isEmpty() ? 0 : Integer.parseInt(q));
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
+
+    /**
      * Days in month (1-12) of year.
      */
     public int getDays(int year, int month) {
