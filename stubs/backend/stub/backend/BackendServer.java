@@ -162,6 +162,9 @@ public final class BackendServer {
     }
 
     private Reply route(HttpExchange ex, byte[] body) {
+        if (state.down) {
+            return new Reply(503, "text/plain;charset=UTF-8", "503 Service Unavailable".getBytes(StandardCharsets.UTF_8));
+        }
         String path = ex.getRequestURI().getPath();
         String root = null;
         for (String r : ROOTS) {

@@ -53,6 +53,8 @@ public final class BackendState {
     public Map<String, byte[]> files = new HashMap<>();
     /** 上传文件的序号，使每次上传的路径都不同 */
     public int fileSeq;
+    /** 为 true 时每个请求都答 503，如同服务器宕机 */
+    public boolean down;
 
     public static final class Attendant {
         public String id = "";

@@ -456,6 +456,10 @@ public class OrdersTest extends AppTestBase {
     public void reminderSwitchAndUsageGuide() throws Exception {
         MainActivity main = openMain(ME).get();
         View cb = main.findViewById(R.id.cb);
+        backend.state.down = true;
+        cb.performClick();
+        waitToast(app().getString(R.string.conection_unavailable));
+        backend.state.down = false;
         cb.performClick();
         waitToast("已关闭订单推送");
         assertEquals("0", backend.state.attendants.get(ME).remindFlg);

@@ -149,6 +149,12 @@ public class MainRightView extends BasePanelView implements INetAsyncTask {
 						@Override
 						public void onPostRun(Object... arg0) {
 							dissWaittingDialog();
+							// A failed or refused request leaves the flag as the server keeps it, so
+							// isCheck and action go back and the next toggle asks for the change again.
+							if (!(arg0[0] instanceof RemindFlgRes) || ((RemindFlgRes) arg0[0]).status != 1) {
+								isCheck = !isCheck;
+								action = isCheck ? "1" : "0";
+							}
 							if (arg0[0] instanceof RemindFlgRes) {
 								RemindFlgRes obj = (RemindFlgRes) arg0[0];
 								if (obj != null) {
@@ -162,6 +168,8 @@ public class MainRightView extends BasePanelView implements INetAsyncTask {
 									}
 									Toast.makeText(mContext,obj.message,Toast.LENGTH_SHORT).show();
 								}
+							} else {
+								dispatchErrorNetWorkView();
 							}
 						}
 
