@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.Process;
@@ -180,6 +181,10 @@ public class StartLoginTest extends AppTestBase {
         assertEquals(View.VISIBLE, main.findViewById(R.id.point_two_img).getVisibility());
         assertNotEquals(View.VISIBLE, main.findViewById(R.id.point_three_img).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.point_setting_img).getVisibility());
+        // The side menu shows the cached avatar, which other screens still draw once this one is gone.
+        Bitmap head = DataUtil.getInstance().getmBitmap().get(DataUtil.getInstance().getId()).get();
+        main.getWindowManager().removeViewImmediate(main.getWindow().getDecorView());
+        assertFalse(head.isRecycled());
     }
 
     @Test

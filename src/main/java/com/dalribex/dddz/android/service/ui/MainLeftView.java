@@ -238,7 +238,11 @@ public class MainLeftView extends BasePanelView implements INetAsyncTask{
 		}
 		mcontext = null;	
 		if(bitmap != null){
-			bitmap.recycle();
+			// The cached avatar is shared with other views, so only a bitmap read from the file is recycled.
+			SoftReference<Bitmap> cached = DataUtil.getInstance().getmBitmap().get(DataUtil.getInstance().getId());
+			if(cached == null || cached.get() != bitmap){
+				bitmap.recycle();
+			}
 			bitmap = null;
 		}
 		MobclickAgent.onPageEnd("MainLeftView");
