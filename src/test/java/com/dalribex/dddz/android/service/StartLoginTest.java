@@ -281,6 +281,11 @@ public class StartLoginTest extends AppTestBase {
         LoginActivity login = controller.get();
         requestSmsCode(login, MOBILE);
         ((EditText) login.findViewById(R.id.code_et)).setText(backend.lastSmsCode(MOBILE));
+        backend.state.down = true;
+        login.findViewById(R.id.btn_ll).performClick();
+        waitUntil(() -> str(R.string.conection_unavailable).equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertFalse(login.isFinishing());
+        backend.state.down = false;
         login.findViewById(R.id.btn_ll).performClick();
         waitUntil(login::isFinishing, 5000);
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());

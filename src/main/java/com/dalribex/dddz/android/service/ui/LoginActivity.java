@@ -602,6 +602,7 @@ public class LoginActivity extends BaseActivity {
 											// BaseService.errorRes. Codes 2000 and 1000 clear the
 											// stored token and reopen a fresh LoginActivity; any
 											// other code just shows the server message.
+											// With no answer at all the connection message shows.
 											if (BaseService.errorRes != null) {
 
 												if (BaseService.errorRes.errCode == 2000
@@ -630,6 +631,9 @@ public class LoginActivity extends BaseActivity {
 															Toast.LENGTH_SHORT)
 															.show();
 												}
+											} else {
+
+												dispatchErrorNetWorkView();
 											}
 										}
 									}
