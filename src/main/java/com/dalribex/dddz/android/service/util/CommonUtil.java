@@ -323,16 +323,16 @@ public class CommonUtil {
 		ok_tv.setOnClickListener(confirmOnClickListener);
 		cancle_tv.setOnClickListener(cancelOnClickListener);
 		delete_btn.setOnClickListener(deleteOnClickListener);
-		// With a cancelListener set, BACK is consumed and the listener gets a null view, but the
-		// dialog is not dismissed here. Without one, BACK falls through to the default cancel.
-		// onKey sees both key down and key up, so the listener runs for each.
+		// With a cancelListener set, BACK's key up runs the listener once with a null view and
+		// dismisses the dialog. Without one, BACK falls through to the default cancel.
 		dialog.setOnKeyListener(new OnKeyListener() {
 
 			public boolean onKey(DialogInterface dialog, int keyCode,
 					KeyEvent event) {
 				boolean flag = false;
-				if (cancelListener != null && keyCode == KeyEvent.KEYCODE_BACK) {
+				if (cancelListener != null && keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 					cancelListener.onClick(null);
+					dialog.dismiss();
 					flag = true;
 				}
 
