@@ -672,9 +672,15 @@ public abstract class BaseActivity extends Activity implements ITitleBar,Observe
 		System.gc();
 		appObserver.release();
 		iActivityappObserver.release();
-		// Only sAllActivitys drops this screen. sCurrentActivitys and sPayActivitys keep it until
-		// they are cleared.
+		// Every list drops this screen, so none keeps a destroyed screen and its views.
 		sAllActivitys.remove(this);
+		sCurrentActivitys.remove(this);
+		sPayActivitys.remove(this);
+		if (databaseHelper != null)
+		{
+			OpenHelperManager.releaseHelper();
+			databaseHelper = null;
+		}
 	}
 
 	// 触摸屏幕时隐藏软键盘
@@ -707,6 +713,8 @@ public abstract class BaseActivity extends Activity implements ITitleBar,Observe
 	public void showWaittingDialog()
 	{
 		// Each call builds a new dialog. Cancelling it closes the SOAP connection.
+		// The one shown before is dismissed first, so none is left on screen.
+		dissWaittingDialog();
 		waittingDialog = CommonUtil.commonAnimDialog(this);
 		waittingDialog.setOnCancelListener(new DialogInterface.OnCancelListener()
 		{

@@ -156,6 +156,10 @@ public abstract class BasePanelView extends FrameLayout implements Observer, IPn
         unregisterObservable();
         releaseAppObserver();
         releaseIActivityAppObserver();
+        if (databaseHelper != null) {
+            OpenHelperManager.releaseHelper();
+            databaseHelper = null;
+        }
         isDetachedFromWindow = true;
     }
 

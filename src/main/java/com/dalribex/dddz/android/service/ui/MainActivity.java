@@ -260,7 +260,7 @@ public class MainActivity extends BaseActivity implements INetAsyncTask, Flipper
 				mainRightView.grey_view.setVisibility(View.GONE);
 			}
 		}else{
-			if (mExitTime == 0) {
+			if (mExitTime == 0 || System.currentTimeMillis() - mExitTime > 2000) {
 				Toast.makeText(MainActivity.this, getString(R.string.exit_app_one_value), Toast.LENGTH_SHORT).show();
 				mExitTime = System.currentTimeMillis();
 			} else {

@@ -20,6 +20,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.dalribex.dddz.android.service.R;
 import com.dalribex.dddz.android.service.cache.SessionManager;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -160,6 +161,11 @@ public class SplishActivity extends BaseActivity  {
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = 1;
 		Bitmap map=BitmapFactory.decodeStream(inputStream, null, options);
+		try {
+			inputStream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		return map;
 	}
 
