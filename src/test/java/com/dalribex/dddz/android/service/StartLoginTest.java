@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.Process;
@@ -180,6 +181,10 @@ public class StartLoginTest extends AppTestBase {
         assertEquals(View.VISIBLE, main.findViewById(R.id.point_two_img).getVisibility());
         assertNotEquals(View.VISIBLE, main.findViewById(R.id.point_three_img).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.point_setting_img).getVisibility());
+        // The side menu shows the cached avatar, which other screens still draw once this one is gone.
+        Bitmap head = DataUtil.getInstance().getmBitmap().get(DataUtil.getInstance().getId()).get();
+        main.getWindowManager().removeViewImmediate(main.getWindow().getDecorView());
+        assertFalse(head.isRecycled());
     }
 
     @Test
@@ -276,6 +281,11 @@ public class StartLoginTest extends AppTestBase {
         LoginActivity login = controller.get();
         requestSmsCode(login, MOBILE);
         ((EditText) login.findViewById(R.id.code_et)).setText(backend.lastSmsCode(MOBILE));
+        backend.state.down = true;
+        login.findViewById(R.id.btn_ll).performClick();
+        waitUntil(() -> str(R.string.conection_unavailable).equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertFalse(login.isFinishing());
+        backend.state.down = false;
         login.findViewById(R.id.btn_ll).performClick();
         waitUntil(login::isFinishing, 5000);
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());

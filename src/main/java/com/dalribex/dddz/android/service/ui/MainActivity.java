@@ -177,8 +177,8 @@ public class MainActivity extends BaseActivity implements INetAsyncTask, Flipper
 						DataUtil.getInstance().setVersionName(updateVersionRes.data.versionName);
 						DataUtil.getInstance().setVersionContent(updateVersionRes.data.updContent);
 						DataUtil.getInstance().setDownUrl(updateVersionRes.data.downloadUrl);
-						int i = updateVersionRes.data.versionName
-								.compareTo(Utils.getInstance().GetVersion(MainActivity.this));
+						int i = Utils.getInstance().compareVersion(updateVersionRes.data.versionName,
+								Utils.getInstance().GetVersion(MainActivity.this));
 
 						if (i > 0) {
 
@@ -260,7 +260,7 @@ public class MainActivity extends BaseActivity implements INetAsyncTask, Flipper
 				mainRightView.grey_view.setVisibility(View.GONE);
 			}
 		}else{
-			if (mExitTime == 0) {
+			if (mExitTime == 0 || System.currentTimeMillis() - mExitTime > 2000) {
 				Toast.makeText(MainActivity.this, getString(R.string.exit_app_one_value), Toast.LENGTH_SHORT).show();
 				mExitTime = System.currentTimeMillis();
 			} else {
