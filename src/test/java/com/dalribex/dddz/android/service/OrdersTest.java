@@ -266,7 +266,7 @@ public class OrdersTest extends AppTestBase {
     @Test
     public void takeWithoutReplyIsReported() {
         ListView orders = rows(openMain(ME).get(), OrdersView.class);
-        backend.state.orders = null;
+        backend.state.down = true;
         tap(row(orders, "李女士"), R.id.btn_sumbit, R.id.btn_next);
         waitToast(app().getString(R.string.conection_unavailable));
         assertTrue(customers(orders).contains("李女士"));
