@@ -3,6 +3,7 @@ package com.dalribex.dddz.android.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +59,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import stub.backend.BackendState.Attendant;
+import stub.backend.BackendState.Hospital;
 
 /** Basic info, qualification picture and the profile, from the side menu of the started app. */
 @RunWith(RobolectricTestRunner.class)
@@ -145,13 +147,7 @@ public class ProfileTest extends AppTestBase {
         info.findViewById(R.id.fourth_cb).performClick();
         assertEquals(str(R.string.view_person_status_error_one_value), ShadowToast.getTextOfLatestToast());
         PersonJobPicActivity job = (PersonJobPicActivity) waitForNextActivity(3000);
-        job.findViewById(R.id.card_img).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.photo_tv).performClick();
-        IntentForResult pick = fired(job);
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        Uri picked = Uri.parse("content://media/external/images/media/7");
-        shadowOf(app().getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png()));
-        shadowOf(job).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        pickFromGallery(job);
         job.findViewById(R.id.save_btn).performClick();
         waitUntil(job::isFinishing, 5000);
         assertEquals("1", me.homenursingStatus);
@@ -162,6 +158,27 @@ public class ProfileTest extends AppTestBase {
         info.findViewById(R.id.fourth_cb).performClick();
         assertEquals(str(R.string.view_person_status_error_two_value), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+
+    /** Job 2: saving before a picture is picked does nothing; an upload that fails keeps the page and the status. */
+    @Test
+    public void qualificationPictureIsNeededAndAFailedUploadKeepsThePage() throws Exception {
+        Attendant me = startApp(ZHANG);
+        me.homenursingStatus = "0";
+        MyInfoActivity info = openFromMenu().get();
+        info.findViewById(R.id.type_fourth_ll).performClick();
+        PersonJobPicActivity job = (PersonJobPicActivity) waitForNextActivity(3000);
+        Dialog before = ShadowDialog.getLatestDialog();
+        job.findViewById(R.id.save_btn).performClick();
+        assertSame(before, ShadowDialog.getLatestDialog());
+        pickFromGallery(job);
+        // The network is gone: the next test starts a new stand-in.
+        backend.stop();
+        backend = null;
+        job.findViewById(R.id.save_btn).performClick();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000);
+        assertFalse(job.isFinishing());
+        assertEquals(str(R.string.view_person_status_one_value), text(info, R.id.fourth_status_tv));
     }
 
     /** Job 3: the profile shows what the server keeps. */
@@ -199,6 +216,22 @@ public class ProfileTest extends AppTestBase {
         waitUntil(() -> "福州协和医院".equals(HospitalWheelData.getInstance(null).mHospitalDatas[0]), 5000);
         hospitalDialog(info, R.id.three_add_linearLayout).findViewById(R.id.ok_tv).performClick();
         assertEquals("福州协和医院", rowText(info, R.id.three_listView, 2));
+    }
+
+    /** Job 6: a hospital without departments can be turned to on the doctor wheel and adds no row. */
+    @Test
+    public void hospitalWithoutDepartmentsAddsNoDoctorRow() throws Exception {
+        Hospital empty = new Hospital();
+        empty.id = "h9";
+        empty.name = "厦门康复医院";
+        backend.state.regions.get(0).hospitals.add(empty);
+        startApp(ZHANG);
+        MyInfoActivity info = openFromMenu().get();
+        waitUntil(() -> HospitalWheelData.getInstance(null).mHospitalDatas != null, 5000);
+        Dialog d = hospitalDialog(info, R.id.one_add_linearLayout);
+        ((WheelView) d.findViewById(R.id.hospital_wheel)).setCurrentItem(3);
+        d.findViewById(R.id.ok_tv).performClick();
+        assertEquals(2, rows(info, R.id.one_listView));
     }
 
     /** Job 5: the introduction is edited, held to 250 characters, and shown back on the profile. */
@@ -262,8 +295,10 @@ public class ProfileTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick();
         assertEquals(0, rows(info, R.id.two_listView));
         info.findViewById(R.id.two_cb).performClick();
+        waitUntil(() -> avatar(info).endsWith("/ma00000001-0.png"), 5000);
         info.findViewById(R.id.save_btn).performClick();
         waitUntil(info::isFinishing, 5000);
+        assertEquals(me.myPicUrl, DataUtil.getInstance().getMyPicUrl());
         assertEquals(List.of("d101", "d102", "d103"), me.relaIdOfDoctor);
         assertEquals(List.of(), me.relaIdOfPz);
         assertEquals(List.of("h1", "h3", "h2"), me.relaIdOfNursingWorker);
@@ -346,6 +381,17 @@ public class ProfileTest extends AppTestBase {
     private static IntentForResult fired(Activity a) {
         shadowOf(app()).getNextStartedActivity();
         return shadowOf(a).getNextStartedActivityForResult();
+    }
+
+    /** Picks a picture in the gallery for the screen's card picture. */
+    private static void pickFromGallery(Activity screen) throws Exception {
+        screen.findViewById(R.id.card_img).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.photo_tv).performClick();
+        IntentForResult pick = fired(screen);
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(app().getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png()));
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
     }
 
     private static Dialog hospitalDialog(MyInfoActivity info, int addRow) {

@@ -385,7 +385,7 @@ public class MyInfoActivity extends BaseActivity implements INetAsyncTask,OnWhee
 		departs = hospitalWheelData.getmDepartDatasMap().get(hospitalWheelData.mHospitalDatas[pCurrent]);
 		// A hospital with no departments gets one empty entry, so the wheel and departs[0] are
 		// always indexable.
-		if (departs == null) {
+		if (departs == null || departs.length == 0) {
 			departs = new String[] { "" };
 		}
 		departAdapter = new ArrayWheelAdapter<String>(this, departs);
@@ -473,19 +473,24 @@ public class MyInfoActivity extends BaseActivity implements INetAsyncTask,OnWhee
 						// The avatar is fetched off the main thread. An empty Message then wakes
 						// mHandler, which applies the bitmap on the main thread. The network is
 						// used only when the .png is missing from the image directory.
+						// A picture chosen meanwhile (bmp_str set) is not replaced by the avatar.
 						LoadNetThreadPool.getInstance().addTask(new Runnable() {
 							
 							
 							public void run() {
 								File file = new File(Utils.getInstance().getMsgImgDir()+File.separator+Utils.getInstance().getImgFileName(DataUtil.getInstance().getMyPicUrl())+".png");
 								if(!file.exists()){
-									bitmap = Utils.getInstance().downImageFromNetwork(BaseService.baseUrl+DataUtil.getInstance().getMyPicUrl());
+									Bitmap avatar = Utils.getInstance().downImageFromNetwork(BaseService.baseUrl+DataUtil.getInstance().getMyPicUrl());
+									if(TextUtils.isEmpty(bmp_str))
+										bitmap = avatar;
 									if(bitmap!=null){
 										Message msg = new Message();
 										mHandler.sendMessage(msg);
 									}
 								}else{
-									bitmap = Utils.getInstance().getImageInSdcard(Utils.getInstance().getImgFileName(DataUtil.getInstance().getMyPicUrl()));
+									Bitmap avatar = Utils.getInstance().getImageInSdcard(Utils.getInstance().getImgFileName(DataUtil.getInstance().getMyPicUrl()));
+									if(TextUtils.isEmpty(bmp_str))
+										bitmap = avatar;
 									Message msg = new Message();
 									mHandler.sendMessage(msg);
 								}
@@ -762,7 +767,9 @@ public class MyInfoActivity extends BaseActivity implements INetAsyncTask,OnWhee
 						DataUtil.getInstance().getmBitmap().clear();
 						DataUtil.getInstance().getmBitmap().put(DataUtil.getInstance().getId(), new SoftReference<Bitmap>(bitmap));
 						Utils.getInstance().saveFile(bitmap, DataUtil.getInstance().getId());
-						DataUtil.getInstance().setMyPicUrl(bmp_str);
+						// Only a new picture (bmp_str set) replaces the stored avatar URL.
+						if(!TextUtils.isEmpty(bmp_str))
+							DataUtil.getInstance().setMyPicUrl(bmp_str);
 						DataUtil.getInstance().setName(name_et.getText().toString().trim());
 					}
 				} catch (IOException e) {
@@ -798,6 +805,10 @@ public class MyInfoActivity extends BaseActivity implements INetAsyncTask,OnWhee
 			else if(v.getId()==R.id.ok_tv){
 				// The department id comes from hospitalRes.dataList at the same indices as the
 				// wheel rows. This relies on mHospitalDatas following the order of dataList.
+				// A hospital without departments has none to add for doctor or diagnosis.
+				if(!isFindEscort&&hospitalRes.dataList.get(selectHosIndex).departmentList.isEmpty()){
+					return ;
+				}
 				if(isFindDoctor){
 					
 					FindDoctorData findDoctorData = new FindDoctorData();

@@ -183,9 +183,10 @@ public class PersonFirstActivity extends BaseActivity {
                     }
                 }
 
-                // This is set on every successful result for code 1, even if no bitmap was
+                // This is set on a successful result for code 1 once a bitmap has been
                 // decoded. It only gates the save button.
-                bmp_str = time + ".png";
+                if (bitmap != null)
+                    bmp_str = time + ".png";
                 if (charSequence != null && charSequence.length() > 0 && !TextUtils.isEmpty(bmp_str)) {
                     save_btn.setEnabled(true);
                 } else {

@@ -125,6 +125,10 @@ public class PersonJobPicActivity extends BaseActivity {
 
     public void uploadImg() {
         // The waiting dialog is shown before the task is queued and is dismissed in onPostRun.
+        // With no image picked there is nothing to upload, so no dialog is shown.
+        if (bitmap == null) {
+            return;
+        }
         showWaittingDialog();
         NormalThreadPool.getInstance().addTask(new Runnable() {
             @Override
@@ -142,11 +146,15 @@ public class PersonJobPicActivity extends BaseActivity {
                             return true;
                         }
 
-                        // Whatever the result, both refresh broadcasts are sent and the page
+                        // Once the upload went through, both refresh broadcasts are sent and the page
                         // closes.
+                        // A failed upload leaves the page open to try again.
                         @Override
                         public void onPostRun(Object... objects) {
                             dissWaittingDialog();
+                            if (!Boolean.TRUE.equals(objects[0])) {
+                                return;
+                            }
                             sendBroadcast(new Intent("person_view_pic_img"));
                             sendBroadcast(new Intent("person_view_attendant_pic_status"));
                             finish();
