@@ -148,6 +148,23 @@ public class WalletTest extends AppTestBase {
         assertEquals("", backend.state.attendants.get(M).wallet.bank);
     }
 
+    /** BC2: the server refuses a number the app's check lets through; its message shows though the screen was left. */
+    @Test
+    public void bindCardRefusalIsShownAfterLeavingTheScreen() throws Exception {
+        MyWalletActivity wallet = openWallet(M).get();
+        await(() -> text(wallet.findViewById(R.id.withdra_btn)), "添加银行卡");
+        wallet.findViewById(R.id.withdra_btn).performClick();
+        ActivityController<BankCardActivity> bank =
+                Robolectric.buildActivity(BankCardActivity.class, next(BankCardActivity.class)).setup();
+        pickBank(bank.get());
+        type(bank.get().findViewById(R.id.card_et), "6225880134");
+        bank.get().findViewById(R.id.next_btn).performClick();
+        enterPassword("135790");
+        enterPassword("135790");
+        bank.pause().stop().destroy();
+        await(ShadowToast::getTextOfLatestToast, "请填写正确的银行卡信息");
+    }
+
     /** W2/WD1: the password dialog withdraws the balance; the details show card and amount; the balance is then zero. */
     @Test
     public void withdrawShowsDetailsAndEmptiesBalance() throws Exception {
@@ -211,6 +228,16 @@ public class WalletTest extends AppTestBase {
         enterPassword("246802");
         next(WithdraInfoActivity.class);
         assertEquals("0.00", backend.state.attendants.get(M).wallet.balance);
+    }
+
+    /** PW1: the screen opens when the app no longer holds the mobile, as after its process was restarted. */
+    @Test
+    public void passwordScreenOpensWithoutTheMobile() throws Exception {
+        MyWalletActivity wallet = openWallet(M).get();
+        await(() -> text(wallet.findViewById(R.id.withdra_btn)), "添加银行卡");
+        DataUtil.getInstance().clearAllData();
+        Activity reset = openPasswordScreen(wallet);
+        assertEquals("", text(reset.findViewById(R.id.number_tv)));
     }
 
     /** PW2 checks: an empty code, then passwords that differ; the old password stays. */

@@ -268,7 +268,7 @@ public class BankCardActivity extends BaseActivity implements OnWheelChangedList
 								Intent intent = new Intent(mActivity,LoginActivity.class);
 								startActivity(intent);
 							}else {
-								Toast.makeText(mContext, res.message, Toast.LENGTH_SHORT).show();
+								Toast.makeText(mActivity, res.message, Toast.LENGTH_SHORT).show();
 							}
 						}
 					}

@@ -262,9 +262,12 @@ public class PassWordNewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Masks digits 4 to 7, e.g. "13812345678" becomes "138****5678". A mobile shorter than 7
-        // characters throws here, and number_tv must already have been assigned by newContentView.
-        number_tv.setText(DataUtil.getInstance().getMobile().substring(0, 3) + "****"
-                + DataUtil.getInstance().getMobile().substring(7, DataUtil.getInstance().getMobile().length()));
+        // characters, or none, is not shown. number_tv must already have been assigned by
+        // newContentView.
+        if (DataUtil.getInstance().getMobile() != null && DataUtil.getInstance().getMobile().length() >= 7) {
+            number_tv.setText(DataUtil.getInstance().getMobile().substring(0, 3) + "****"
+                    + DataUtil.getInstance().getMobile().substring(7, DataUtil.getInstance().getMobile().length()));
+        }
     }
 
     @Override
