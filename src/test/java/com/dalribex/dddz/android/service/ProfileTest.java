@@ -111,6 +111,11 @@ public class ProfileTest extends AppTestBase {
         first.findViewById(R.id.save_btn).performClick();
         assertEquals(str(R.string.view_person_name_error_value), ShadowToast.getTextOfLatestToast());
         ((EditText) first.findViewById(R.id.name_et)).setText("李四");
+        backend.state.down = true;
+        first.findViewById(R.id.save_btn).performClick();
+        waitUntil(() -> str(R.string.conection_unavailable).equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertFalse(first.isFinishing());
+        backend.state.down = false;
         first.findViewById(R.id.save_btn).performClick();
         waitUntil(first::isFinishing, 5000);
         Attendant me = backend.state.attendants.get(mobile);
@@ -172,9 +177,7 @@ public class ProfileTest extends AppTestBase {
         job.findViewById(R.id.save_btn).performClick();
         assertSame(before, ShadowDialog.getLatestDialog());
         pickFromGallery(job);
-        // The network is gone: the next test starts a new stand-in.
-        backend.stop();
-        backend = null;
+        backend.state.down = true;
         job.findViewById(R.id.save_btn).performClick();
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000);
         assertFalse(job.isFinishing());

@@ -193,6 +193,12 @@ public class SettingsTest extends AppTestBase {
         waitUntil(() -> "请输入反馈内容".equals(ShadowToast.getTextOfLatestToast()), 5000);
         assertFalse(feedback.isFinishing());
         assertTrue(backend.state.feedback.isEmpty());
+        backend.state.down = true;
+        et.setText("好");
+        click(submit);
+        waitUntil(() -> str(R.string.conection_unavailable).equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertFalse(feedback.isFinishing());
+        backend.state.down = false;
 
         pace();
         feedback.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -146,6 +146,12 @@ public class WalletTest extends AppTestBase {
         assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
         assertFalse(bank.isFinishing());
         assertEquals("", backend.state.attendants.get(M).wallet.bank);
+        backend.state.down = true;
+        nextButton.performClick();
+        enterPassword("135790");
+        enterPassword("135790");
+        await(ShadowToast::getTextOfLatestToast, app().getString(R.string.conection_unavailable));
+        assertFalse(bank.isFinishing());
     }
 
     /** BC2: the server refuses a number the app's check lets through; its message shows though the screen was left. */

@@ -272,6 +272,8 @@ public class BankCardActivity extends BaseActivity implements OnWheelChangedList
 							}
 						}
 					}
+				} else {
+					dispatchErrorNetWorkView();
 				}
 			}
 			

@@ -81,8 +81,8 @@ public class FeedBackActivity extends BaseActivity {
                         @Override
                         public void onPostRun(Object... params) {
                             dissWaittingDialog();
-                            // instanceof is also false for null, so a missing or differently typed
-                            // result does nothing and the activity stays open.
+                            // instanceof is also false for null: a failed request shows the
+                            // connection message and the activity stays open.
                             if (params[0] instanceof FeedBackRes) {
                                 FeedBackRes feedBackRes = (FeedBackRes) params[0];
                                 if (feedBackRes != null) {
@@ -98,6 +98,8 @@ public class FeedBackActivity extends BaseActivity {
                                         Toast.makeText(mActivity, feedBackRes.message, Toast.LENGTH_SHORT).show();
                                     }
                                 }
+                            } else {
+                                dispatchErrorNetWorkView();
                             }
 
                         }

@@ -228,8 +228,8 @@ public class PersonFirstActivity extends BaseActivity {
             @Override
             public void onPostRun(Object... objects) {
                 dissWaittingDialog();
-                // Only a DataRes result is handled, but the waiting dialog is dismissed either
-                // way.
+                // The waiting dialog is dismissed either way; with no DataRes the request failed,
+                // and the connection message shows.
                 if (objects[0] instanceof DataRes) {
                     dataRes = (DataRes) objects[0];
                     // On status 1, the name and sex are cached locally and status becomes "2".
@@ -251,6 +251,8 @@ public class PersonFirstActivity extends BaseActivity {
                     } else{
                         Toast.makeText(mActivity, dataRes.message, Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    dispatchErrorNetWorkView();
                 }
             }
 
