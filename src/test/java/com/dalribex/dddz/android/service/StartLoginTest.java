@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.dalribex.dddz.android.service.cache.SessionManager;
 import com.dalribex.dddz.android.service.service.BaseService;
+import com.dalribex.dddz.android.service.service.util.SoapUtil;
 import com.dalribex.dddz.android.service.ui.LoginActivity;
 import com.dalribex.dddz.android.service.ui.MainActivity;
 import com.dalribex.dddz.android.service.ui.OrdersView;
@@ -49,10 +50,12 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /** The start, the guide, the main screen's menu, session and update offer, and logging in, from the launcher on. */
@@ -265,6 +268,18 @@ public class StartLoginTest extends AppTestBase {
         getCode.performClick();
         waitUntil(() -> "58''后重新获取".equals(getCode.getText().toString()), 5000);
         assertEquals(toasts, ShadowToast.shownToastCount());
+    }
+
+    /** Finished requests are not kept for a cancelled waiting dialog to abort, so they don't pile up. */
+    @Test
+    public void finishedRequestsAreNotKept() throws Exception {
+        logIn(MOBILE);
+        for (String kept : new String[] {"httpPostList", "connectList"}) {
+            Field field = SoapUtil.class.getDeclaredField(kept);
+            field.setAccessible(true);
+            List<?> list = (List<?>) field.get(SoapUtil.getInstance());
+            waitUntil(list::isEmpty, 5000);
+        }
     }
 
     @Test

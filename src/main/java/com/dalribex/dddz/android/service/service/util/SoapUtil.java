@@ -64,7 +64,9 @@ public class SoapUtil
         HttpPost httpRequest = new HttpPost(baseUrl);
         String strResult = "doPostError";
         HttpResponse httpResponse = null;
-        httpPostList.add(httpRequest);
+        synchronized (this) {
+            httpPostList.add(httpRequest);
+        }
 
         try {
             // 添加http头信息
@@ -102,6 +104,11 @@ public class SoapUtil
             }
             if (httpRequest != null) {
                 httpRequest.abort();
+            }
+            // 请求已结束，不再留给dissConnect
+            synchronized (this) {
+                httpPostList.remove(httpRequest);
+                connectList.remove(httpClient);
             }
         }
 
@@ -144,7 +151,9 @@ public class SoapUtil
         HttpPost httpRequest = new HttpPost(baseUrl);
         String strResult = "doPostError";
         HttpResponse httpResponse = null;
-        httpPostList.add(httpRequest);
+        synchronized (this) {
+            httpPostList.add(httpRequest);
+        }
 
         try {
             // 添加http头信息
@@ -189,6 +198,11 @@ public class SoapUtil
             if (httpRequest != null) {
                 httpRequest.abort();
             }
+            // 请求已结束，不再留给dissConnect
+            synchronized (this) {
+                httpPostList.remove(httpRequest);
+                connectList.remove(httpClient);
+            }
         }
 
         LogUtils.d(TAG, "start------------------------------------------------------");
@@ -221,7 +235,7 @@ public class SoapUtil
         return this.getHttpClient(_Default_Timeout * 1000);
     }
 
-    private HttpClient getHttpClient(int timeout) {
+    private synchronized HttpClient getHttpClient(int timeout) {
         HttpParams httpParams = new BasicHttpParams();
         HttpConnectionParams.setConnectionTimeout(httpParams, timeout);
         HttpConnectionParams.setSoTimeout(httpParams, timeout);
@@ -234,7 +248,7 @@ public class SoapUtil
         return defaultHttpClient;
     }
 
-    public void dissConnect() {
+    public synchronized void dissConnect() {
         int i;
         if (this.httpPostList != null) {
             for (i = 0; i < this.httpPostList.size(); ++i) {
