@@ -47,6 +47,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -343,6 +345,17 @@ public class OrdersTest extends AppTestBase {
         assertEquals("帮挂号", text(page, R.id.body_title));
         assertEquals(BaseService.HOST + "/app" + PAGES + "help-register.jsp",
                 shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    /** A picture server that takes the connection but sends nothing is given up on, freeing the loading thread. */
+    @Test
+    public void pictureFromAServerThatSendsNothingIsGivenUp() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Thread load = new Thread(() -> Utils.getInstance().downImageFromNetwork("http://127.0.0.1:" + silent.getLocalPort() + "/a.png"));
+            load.start();
+            load.join(15000);
+            assertFalse(load.isAlive());
+        }
     }
 
     // ---- 6. orders in progress and their detail ----

@@ -250,6 +250,7 @@ public class Utils {
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(5 * 1000);
+            conn.setReadTimeout(5 * 1000);
             conn.setRequestMethod("GET");
             if (conn.getResponseCode() == 200) {
                 bean.authImgId = conn.getHeaderField("Auth-Img-Id");

@@ -136,8 +136,9 @@ public class ImageLoader extends ImageDownUtil {
 	public byte[] getImage(String path) throws Exception {
 		URL url = new URL(path);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-		// Only connecting is bounded, at 5000 ms.
+		// Connecting, and each wait for data, are bounded at 5000 ms.
 		conn.setConnectTimeout(5 * 1000);
+		conn.setReadTimeout(5 * 1000);
 		conn.setRequestMethod("GET");
 		InputStream inStream = conn.getInputStream();
 		// getInputStream throws for error statuses, so this null return covers other non-200
@@ -145,6 +146,7 @@ public class ImageLoader extends ImageDownUtil {
 		if (conn.getResponseCode() == 200) {
 			return readStream(inStream);
 		}
+		inStream.close();
 		return null;
 	}
 
@@ -155,27 +157,32 @@ public class ImageLoader extends ImageDownUtil {
 		URL url = new URL(path);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.setConnectTimeout(5 * 1000);
+		conn.setReadTimeout(5 * 1000);
 		conn.setRequestMethod("GET");
 		InputStream inStream = conn.getInputStream();
 		if (conn.getResponseCode() == 200) {
 			return inStream;
 		}
+		inStream.close();
 		return null;
 	}
 
 	/**
 	 * Reads to end of stream in 1024-byte chunks, then closes the caller's stream. Both are closed
-	 * only on success.
+	 * when a read fails as well.
 	 */
 	public static byte[] readStream(InputStream inStream) throws Exception {
 		ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
 		byte[] buffer = new byte[1024];
 		int len = -1;
-		while ((len = inStream.read(buffer)) != -1) {
-			outSteam.write(buffer, 0, len);
+		try {
+			while ((len = inStream.read(buffer)) != -1) {
+				outSteam.write(buffer, 0, len);
+			}
+		} finally {
+			outSteam.close();
+			inStream.close();
 		}
-		outSteam.close();
-		inStream.close();
 		return outSteam.toByteArray();
 	}
 
