@@ -48,7 +48,7 @@ public abstract class AppTestBase {
         }
         DataUtil.getInstance().clearAllData();
         BaseActivity.sAllActivitys.clear();
-        // Tasks an earlier test left on the app's one-thread pools (a countdown, a delayed close) don't hold up this one.
+        // Tasks an earlier test left on the app's pools (a countdown, a delayed close) don't run on into this one.
         AbsThreadPool.releaseAllPools();
         // Screens left open by an earlier test keep these static flags; each test starts with none shown.
         MainRightView.index_view = 0;

@@ -28,6 +28,9 @@ import android.widget.TextView;
 import com.dalribex.dddz.android.service.cache.SessionManager;
 import com.dalribex.dddz.android.service.service.BaseService;
 import com.dalribex.dddz.android.service.service.util.SoapUtil;
+import com.dalribex.dddz.android.service.threadpool.AbsThreadPool;
+import com.dalribex.dddz.android.service.threadpool.LoadNetThreadPool;
+import com.dalribex.dddz.android.service.threadpool.NormalThreadPool;
 import com.dalribex.dddz.android.service.ui.LoginActivity;
 import com.dalribex.dddz.android.service.ui.MainActivity;
 import com.dalribex.dddz.android.service.ui.OrdersView;
@@ -57,6 +60,8 @@ import java.time.Duration;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** The start, the guide, the main screen's menu, session and update offer, and logging in, from the launcher on. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +69,7 @@ public class StartLoginTest extends AppTestBase {
 
     private static final String MOBILE = "13800000000";
 
-    /** The login screen, whose SMS countdown holds the app's one worker thread until the screen is gone. */
+    /** The login screen, whose SMS countdown holds a pool thread until the screen is gone. */
     private ActivityController<LoginActivity> controller;
 
     @After
@@ -279,6 +284,25 @@ public class StartLoginTest extends AppTestBase {
             field.setAccessible(true);
             List<?> list = (List<?>) field.get(SoapUtil.getInstance());
             waitUntil(list::isEmpty, 5000);
+        }
+    }
+
+    /** The app's pools run tasks side by side: a running countdown holds up no other task. */
+    @Test
+    public void poolsRunTasksSideBySide() throws Exception {
+        for (AbsThreadPool pool : new AbsThreadPool[] {NormalThreadPool.getInstance(), LoadNetThreadPool.getInstance()}) {
+            CountDownLatch both = new CountDownLatch(2);
+            Runnable task = () -> {
+                both.countDown();
+                try {
+                    both.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            };
+            pool.addTask(task);
+            pool.addTask(task);
+            assertTrue(both.await(3, TimeUnit.SECONDS));
         }
     }
 

@@ -57,7 +57,7 @@ public class WalletTest extends AppTestBase {
 
     @After
     public void leavePasswordScreen() {
-        // Leaving the screen ends its SMS countdown, which holds the app's one-thread pool.
+        // Leaving the screen ends its SMS countdown, which holds a pool thread.
         if (passwordScreen != null) {
             passwordScreen.pause().stop().destroy();
         }

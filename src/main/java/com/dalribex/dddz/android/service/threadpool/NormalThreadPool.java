@@ -24,7 +24,7 @@ public class NormalThreadPool extends AbsThreadPool {
 
     @Override
     protected int getCorePoolSize() {
-        return 1;
+        return 4;
     }
 
     @Override
