@@ -249,7 +249,7 @@ public class UserService extends BaseService {
 				isUpload=false;
 			}
         }catch (Exception e) {  
-        	e.getStackTrace();
+        	e.printStackTrace();
         } finally {  
         	con.disconnect();  
         	if (ds != null) {

@@ -116,9 +116,10 @@ public class BitmapCache
         //缓存中是否有该图片  
         Bitmap bmp = null;
         
-        if (hashRefs.containsKey(resId))
+        // 以-resId为键，不与getBitmap解码的原尺寸图片混用
+        if (hashRefs.containsKey(-resId))
         {
-            MySoftRef ref = (MySoftRef)hashRefs.get(resId);
+            MySoftRef ref = (MySoftRef)hashRefs.get(-resId);
             bmp = (Bitmap)ref.get();
         }
         
@@ -132,7 +133,7 @@ public class BitmapCache
             {
                 
                 bmp = BitmapFactory.decodeResource(context.getResources(), resId, opt);
-                this.addCacheBitmap(bmp, resId);
+                this.addCacheBitmap(bmp, -resId);
             }
             catch (OutOfMemoryError e)
             {
