@@ -28,6 +28,10 @@ import android.widget.TextView;
 
 import com.dalribex.dddz.android.service.cache.SessionManager;
 import com.dalribex.dddz.android.service.service.BaseService;
+import com.dalribex.dddz.android.service.service.util.SoapUtil;
+import com.dalribex.dddz.android.service.threadpool.AbsThreadPool;
+import com.dalribex.dddz.android.service.threadpool.LoadNetThreadPool;
+import com.dalribex.dddz.android.service.threadpool.NormalThreadPool;
 import com.dalribex.dddz.android.service.ui.LoginActivity;
 import com.dalribex.dddz.android.service.ui.MainActivity;
 import com.dalribex.dddz.android.service.ui.OrdersView;
@@ -50,11 +54,15 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** The start, the guide, the main screen's menu, session and update offer, and logging in, from the launcher on. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +70,7 @@ public class StartLoginTest extends AppTestBase {
 
     private static final String MOBILE = "13800000000";
 
-    /** The login screen, whose SMS countdown holds the app's one worker thread until the screen is gone. */
+    /** The login screen, whose SMS countdown holds a pool thread until the screen is gone. */
     private ActivityController<LoginActivity> controller;
 
     @After
@@ -270,6 +278,37 @@ public class StartLoginTest extends AppTestBase {
         getCode.performClick();
         waitUntil(() -> "58''后重新获取".equals(getCode.getText().toString()), 5000);
         assertEquals(toasts, ShadowToast.shownToastCount());
+    }
+
+    /** Finished requests are not kept for a cancelled waiting dialog to abort, so they don't pile up. */
+    @Test
+    public void finishedRequestsAreNotKept() throws Exception {
+        logIn(MOBILE);
+        for (String kept : new String[] {"httpPostList", "connectList"}) {
+            Field field = SoapUtil.class.getDeclaredField(kept);
+            field.setAccessible(true);
+            List<?> list = (List<?>) field.get(SoapUtil.getInstance());
+            waitUntil(list::isEmpty, 5000);
+        }
+    }
+
+    /** The app's pools run tasks side by side: a running countdown holds up no other task. */
+    @Test
+    public void poolsRunTasksSideBySide() throws Exception {
+        for (AbsThreadPool pool : new AbsThreadPool[] {NormalThreadPool.getInstance(), LoadNetThreadPool.getInstance()}) {
+            CountDownLatch both = new CountDownLatch(2);
+            Runnable task = () -> {
+                both.countDown();
+                try {
+                    both.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            };
+            pool.addTask(task);
+            pool.addTask(task);
+            assertTrue(both.await(3, TimeUnit.SECONDS));
+        }
     }
 
     @Test
