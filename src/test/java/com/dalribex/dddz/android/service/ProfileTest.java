@@ -180,6 +180,7 @@ public class ProfileTest extends AppTestBase {
         backend.state.down = true;
         job.findViewById(R.id.save_btn).performClick();
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000);
+        assertEquals(str(R.string.conection_unavailable), ShadowToast.getTextOfLatestToast());
         assertFalse(job.isFinishing());
         assertEquals(str(R.string.view_person_status_one_value), text(info, R.id.fourth_status_tv));
     }

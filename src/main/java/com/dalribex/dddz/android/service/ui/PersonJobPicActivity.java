@@ -148,11 +148,13 @@ public class PersonJobPicActivity extends BaseActivity {
 
                         // Once the upload went through, both refresh broadcasts are sent and the page
                         // closes.
-                        // A failed upload leaves the page open to try again.
+                        // A failed upload shows the connection message and leaves the page open to
+                        // try again.
                         @Override
                         public void onPostRun(Object... objects) {
                             dissWaittingDialog();
                             if (!Boolean.TRUE.equals(objects[0])) {
+                                dispatchErrorNetWorkView();
                                 return;
                             }
                             sendBroadcast(new Intent("person_view_pic_img"));
