@@ -60,6 +60,7 @@ import javax.imageio.ImageIO;
 
 import stub.backend.BackendState.Attendant;
 import stub.backend.BackendState.Hospital;
+import stub.backend.BackendState.Region;
 
 /** Basic info, qualification picture and the profile, from the side menu of the started app. */
 @RunWith(RobolectricTestRunner.class)
@@ -185,6 +186,16 @@ public class ProfileTest extends AppTestBase {
         assertEquals(str(R.string.view_person_status_one_value), text(info, R.id.fourth_status_tv));
     }
 
+    /** Job 3: a profile that can't be loaded closes with the connection message, leaving nothing blank to save. */
+    @Test
+    public void profileThatFailsToLoadCloses() throws Exception {
+        startApp(ZHANG);
+        backend.state.down = true;
+        MyInfoActivity info = openFromMenu().get();
+        waitUntil(info::isFinishing, 5000);
+        assertEquals(str(R.string.conection_unavailable), ShadowToast.getTextOfLatestToast());
+    }
+
     /** Job 3: the profile shows what the server keeps. */
     @Test
     public void profileLoadsNameIntroAvatarSwitchesAndHospitals() throws Exception {
@@ -220,6 +231,20 @@ public class ProfileTest extends AppTestBase {
         waitUntil(() -> "福州协和医院".equals(HospitalWheelData.getInstance(null).mHospitalDatas[0]), 5000);
         hospitalDialog(info, R.id.three_add_linearLayout).findViewById(R.id.ok_tv).performClick();
         assertEquals("福州协和医院", rowText(info, R.id.three_listView, 2));
+    }
+
+    /** Job 6: a region without hospitals opens no picker. */
+    @Test
+    public void regionWithoutHospitalsOpensNoPicker() throws Exception {
+        Region none = new Region();
+        none.id = "r9";
+        backend.state.regions.add(none);
+        startApp(ZHANG);
+        SessionManager.getInstance(app()).saveRegionId("r9");
+        MyInfoActivity info = openFromMenu().get();
+        waitUntil(() -> HospitalWheelData.getInstance(null).mHospitalDatas != null, 5000);
+        Dialog before = ShadowDialog.getLatestDialog();
+        assertSame(before, hospitalDialog(info, R.id.one_add_linearLayout));
     }
 
     /** Job 6: a hospital without departments can be turned to on the doctor wheel and adds no row. */

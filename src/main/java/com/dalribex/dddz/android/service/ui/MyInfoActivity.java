@@ -418,7 +418,8 @@ public class MyInfoActivity extends BaseActivity implements INetAsyncTask,OnWhee
 			
 			public void onPostRun(Object... params) {
 				hideLoadAndRetryView();
-				// A non-AttendantInfoRes result is ignored, but the loading view is still hidden.
+				// With no profile loaded (a failed or refused request) the screen closes, as its
+				// rows and a save need the loaded data.
 				if(params[0]instanceof AttendantInfoRes){
 					attendantInfoRes = (AttendantInfoRes) params[0];
 					if(attendantInfoRes.status==1){
@@ -525,7 +526,7 @@ public class MyInfoActivity extends BaseActivity implements INetAsyncTask,OnWhee
 						});
 					}else{
 						// Error codes 2000 and 1000 clear the saved token and send the user to
-						// login. Other errors show the server message.
+						// login. Other errors show the server message. Either way the screen closes.
 						if(attendantInfoRes.errCode==2000||attendantInfoRes.errCode==1000){
 							SessionManager.getInstance(mActivity).saveToken("");
 							Intent intent = new Intent(MyInfoActivity.this,LoginActivity.class);
@@ -533,7 +534,11 @@ public class MyInfoActivity extends BaseActivity implements INetAsyncTask,OnWhee
 						}else{
 							Toast.makeText(mActivity, attendantInfoRes.message, Toast.LENGTH_SHORT).show();
 						}
+						finish();
 					}
+				}else{
+					dispatchErrorNetWorkView();
+					finish();
 				}
 			}
 			
@@ -1234,6 +1239,10 @@ public class MyInfoActivity extends BaseActivity implements INetAsyncTask,OnWhee
 	 * department wheel for doctor and diagnosis picks.
 	 */
 	public void showHospitalDialog(boolean b) {
+		// With no hospitals loaded (a failed request, or none in the region) there is nothing to pick.
+		if (hospitalWheelData == null || hospitalWheelData.mHospitalDatas.length == 0) {
+			return;
+		}
 		hospitalDialog = new Dialog(this, R.style.CustomDialog);
 		hospitalDialog.setContentView(R.layout.dialog_hospital_confirm);
 		cancle_tv = (TextView) hospitalDialog.findViewById(R.id.cancle_tv);
