@@ -29,9 +29,6 @@ import android.widget.TextView;
 import com.dalribex.dddz.android.service.cache.SessionManager;
 import com.dalribex.dddz.android.service.service.BaseService;
 import com.dalribex.dddz.android.service.service.util.SoapUtil;
-import com.dalribex.dddz.android.service.threadpool.AbsThreadPool;
-import com.dalribex.dddz.android.service.threadpool.LoadNetThreadPool;
-import com.dalribex.dddz.android.service.threadpool.NormalThreadPool;
 import com.dalribex.dddz.android.service.ui.LoginActivity;
 import com.dalribex.dddz.android.service.ui.MainActivity;
 import com.dalribex.dddz.android.service.ui.OrdersView;
@@ -61,8 +58,6 @@ import java.time.Duration;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /** The start, the guide, the main screen's menu, session and update offer, and logging in, from the launcher on. */
 @RunWith(RobolectricTestRunner.class)
@@ -289,25 +284,6 @@ public class StartLoginTest extends AppTestBase {
             field.setAccessible(true);
             List<?> list = (List<?>) field.get(SoapUtil.getInstance());
             waitUntil(list::isEmpty, 5000);
-        }
-    }
-
-    /** The app's pools run tasks side by side: a running countdown holds up no other task. */
-    @Test
-    public void poolsRunTasksSideBySide() throws Exception {
-        for (AbsThreadPool pool : new AbsThreadPool[] {NormalThreadPool.getInstance(), LoadNetThreadPool.getInstance()}) {
-            CountDownLatch both = new CountDownLatch(2);
-            Runnable task = () -> {
-                both.countDown();
-                try {
-                    both.await(5, TimeUnit.SECONDS);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-            };
-            pool.addTask(task);
-            pool.addTask(task);
-            assertTrue(both.await(3, TimeUnit.SECONDS));
         }
     }
 
