@@ -138,7 +138,15 @@ public class PersonJobPicActivity extends BaseActivity {
                     try {
                         Utils.getInstance().saveFile(bitmap, time + "");
                     } catch (IOException e) {
+                        // Without the saved file there is nothing to send: the page stays open.
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                dissWaittingDialog();
+                            }
+                        });
+                        return;
                     }
                     UserPresenter.UploadIdCardPresenter(new BasePresenter.ILoadDataUIRunnadle() {
                         @Override
