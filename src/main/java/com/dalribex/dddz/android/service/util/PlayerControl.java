@@ -190,9 +190,9 @@ public class PlayerControl implements MediaPlayer.OnBufferingUpdateListener, Med
 				voiceMediaPlayer.start();
 			}
 			// 通知音乐播放器暂停
-			Intent i = new Intent("com.android.music.musicservicecommand");
-			i.putExtra("command", "pause");
-			mContext.sendBroadcast(i);
+			Intent intent = new Intent("com.android.music.musicservicecommand");
+			intent.putExtra("command", "pause");
+			mContext.sendBroadcast(intent);
 		}
 	}
 
@@ -359,7 +359,6 @@ public class PlayerControl implements MediaPlayer.OnBufferingUpdateListener, Med
 
 	private static NetworkInfo getActiveNetworkInfo(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo activeNetInfo = cm.getActiveNetworkInfo();
-		return activeNetInfo;
+		return cm.getActiveNetworkInfo();
 	}
 }
