@@ -93,8 +93,7 @@ public class RecorderButton extends Button
 			PlayerControl.getInstance(BaseActivity.mActivity).reset();
 		}
 		
-		int action = event.getAction();
-		switch (action)
+		switch (event.getAction())
 		{
 		case MotionEvent.ACTION_DOWN:
 			if (mActionTimeTooShort) return true;
@@ -185,8 +184,7 @@ public class RecorderButton extends Button
 			Toast.makeText(getContext(), mParams.mMinIntervalTimeToast, Toast.LENGTH_SHORT)
 					.show();
 			mActionTimeTooShort = true;
-			File file = new File(mParams.mFileName);
-			file.delete();
+			new File(mParams.mFileName).delete();
 			mRecorderIndicator.dismiss();
 			mActionTimeTooShort = false;
 		} else
@@ -211,16 +209,15 @@ public class RecorderButton extends Button
 	private void cancelRecord()
 	{
 		stopRecording();
-		File file = new File(mParams.mFileName);
-		file.delete();
+		new File(mParams.mFileName).delete();
 	}
 
 	private void startRecording()
 	{
 		// 通知音乐播放器暂停
-		Intent i = new Intent("com.android.music.musicservicecommand");
-		i.putExtra("command", "pause");
-		mContext.sendBroadcast(i);
+		Intent intent = new Intent("com.android.music.musicservicecommand");
+		intent.putExtra("command", "pause");
+		mContext.sendBroadcast(intent);
 
 		// Each recording gets a new file name, which replaces the one from setSavePath. mFileDir
 		// is joined with no separator, so it must end with one.
@@ -269,9 +266,9 @@ public class RecorderButton extends Button
 			}
 		}
 		// 通知音乐播放器继续
-		Intent i = new Intent("com.android.music.musicservicecommand");
-		i.putExtra("command", "play");
-		mContext.sendBroadcast(i);
+		Intent intent = new Intent("com.android.music.musicservicecommand");
+		intent.putExtra("command", "play");
+		mContext.sendBroadcast(intent);
 	}
 
 	public class RecorderParams
