@@ -42,14 +42,14 @@ public class MonthWheelData {
         // day and slot. mYearDatas is not cleared by clearData but is replaced just below.
         clearData();
         mYearDatas = new String[3];
-        ArrayList<String> tempList_one = new ArrayList<>();
+        ArrayList<String> dayList_one = new ArrayList<>();
         // This is a template from 1日 to 31日 that each later month trims from the end.
         for (int i = 1; i <= day_size; i++) {
             dayList.add(i + "日");
         }
 
         for (int i = day; i <= days; i++) {
-            tempList_one.add(i + "日");
+            dayList_one.add(i + "日");
         }
         // A day past the month's end means the loop above added nothing. The first month becomes
         // the next month in full.
@@ -60,54 +60,54 @@ public class MonthWheelData {
                 year++;
             }
             days = Utils.getInstance().getDays(year, month);
-            tempList_one.clear();
+            dayList_one.clear();
             for (int i = 1; i <= days; i++) {
-                tempList_one.add(i + "日");
+                dayList_one.add(i + "日");
             }
         }
         mYearDatas[0] = year + "";
-        MonthModel monthMondel_one = new MonthModel(month + "月", tempList_one);
+        MonthModel monthModel_one = new MonthModel(month + "月", dayList_one);
 
-        ArrayList<String> tempList_two = new ArrayList<>();
+        ArrayList<String> dayList_two = new ArrayList<>();
         month++;
         if (month > 12) {
             month = 1;
             year++;
         }
         days = Utils.getInstance().getDays(year, month);
-        tempList_two.addAll(dayList);
+        dayList_two.addAll(dayList);
         // Example: February with 28 days gives a distance of 3. Indices 30, 29 and 28 are removed,
         // leaving 1日 to 28日. Removing from the end keeps each index valid.
         int distance = day_size - days;
         if (distance > 0) {
             for (int i = 1; i <= distance; i++) {
-                tempList_two.remove(day_size - i);
+                dayList_two.remove(day_size - i);
             }
         }
         mYearDatas[1] = year + "";
-        MonthModel monthMondel_two = new MonthModel(month + "月", tempList_two);
+        MonthModel monthModel_two = new MonthModel(month + "月", dayList_two);
 
 
-        ArrayList<String> tempList_three = new ArrayList<>();
+        ArrayList<String> dayList_three = new ArrayList<>();
         month++;
         if (month > 12) {
             month = 1;
             year++;
         }
         days = Utils.getInstance().getDays(year, month);
-        tempList_three.addAll(dayList);
+        dayList_three.addAll(dayList);
         distance = day_size - days;
         if (distance > 0) {
             for (int i = 1; i <= distance; i++) {
-                tempList_three.remove(day_size - i);
+                dayList_three.remove(day_size - i);
             }
         }
         mYearDatas[2] = year + "";
-        MonthModel monthMondel_three = new MonthModel(month + "月", tempList_three);
+        MonthModel monthModel_three = new MonthModel(month + "月", dayList_three);
 
-        monthList.add(monthMondel_one);
-        monthList.add(monthMondel_two);
-        monthList.add(monthMondel_three);
+        monthList.add(monthModel_one);
+        monthList.add(monthModel_two);
+        monthList.add(monthModel_three);
 
         // Slots here are morning, afternoon and evening, unlike the all-day slot in DateWheelData.
         timeList.add("上午");
