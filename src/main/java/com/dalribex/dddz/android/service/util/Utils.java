@@ -83,12 +83,12 @@ public class Utils {
      * part or one without digits counts as 0. Positive when a is the newer one.
      */
     public int compareVersion(String a, String b) {
-        String[] x = a.split("\\.");
-        String[] y = b.split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            String p = i < x.length ? x[i].replaceAll("\\D", "") : "";
-            String q = i < y.length ? y[i].replaceAll("\\D", "") : "";
-            int c = Integer.compare(p.isEmpty() ? 0 : Integer.parseInt(p), q.isEmpty() ? 0 : Integer.parseInt(q));
+        String[] partsA = a.split("\\.");
+        String[] partsB = b.split("\\.");
+        for (int i = 0; i < Math.max(partsA.length, partsB.length); i++) {
+            String partA = i < partsA.length ? partsA[i].replaceAll("\\D", "") : "";
+            String partB = i < partsB.length ? partsB[i].replaceAll("\\D", "") : "";
+            int c = Integer.compare(partA.isEmpty() ? 0 : Integer.parseInt(partA), partB.isEmpty() ? 0 : Integer.parseInt(partB));
             if (c != 0) {
                 return c;
             }
