@@ -404,7 +404,7 @@ public abstract class BaseActivity extends Activity implements ITitleBar,Observe
 			contentFrameLayout.addView(newView);
 		}
 		loadingView = LayoutInflater.from(this).inflate(R.layout.load_and_retry_lay, null);
-		headerView = (View) findViewById(R.id.header_lay);
+		headerView = findViewById(R.id.header_lay);
 		// header_bar comes from a separately inflated layout with no root, so it is not attached
 		// to this window.
 		header_bar = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.header, null).findViewById(R.id.header_bar);
@@ -636,8 +636,7 @@ public abstract class BaseActivity extends Activity implements ITitleBar,Observe
 		DataUtil.getInstance().clearAllData();
 		ImageMemoryCache.getInstance().clear();
 		AbsThreadPool.releaseAllPools();
-		int myPid = android.os.Process.myPid();
-		android.os.Process.killProcess(myPid);
+		android.os.Process.killProcess(android.os.Process.myPid());
 		System.exit(0);
 	}
 

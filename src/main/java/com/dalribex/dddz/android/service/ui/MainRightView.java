@@ -109,7 +109,7 @@ public class MainRightView extends BasePanelView implements INetAsyncTask {
 		tab_item_tv_three = (TextView) findViewById(R.id.tab_item_tv_three);
 
 		empty_tv = (TextView) findViewById(R.id.empty_tv);
-		grey_view = (View) findViewById(R.id.grey_view);
+		grey_view = findViewById(R.id.grey_view);
 		point_two_img = (ImageView) findViewById(R.id.point_two_img);
 		point_three_img = (ImageView) findViewById(R.id.point_three_img);
 		cursor_img = (ImageView) findViewById(R.id.cursor_img);
