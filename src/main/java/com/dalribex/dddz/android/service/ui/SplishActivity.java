@@ -29,7 +29,7 @@ import java.util.ArrayList;
  */
 public class SplishActivity extends BaseActivity  {
 	
-	public RelativeLayout splish_LinearLayout;
+	public RelativeLayout splish_RelativeLayout;
 	private ImageView one_img,two_img,three_img,fourth_img;
 	private ArrayList<View> views = new ArrayList<View>(); 
 	private ViewPager viewpager; 
@@ -138,7 +138,7 @@ public class SplishActivity extends BaseActivity  {
 		two_view= this.getLayoutInflater().inflate(R.layout.view_splish_two,null); 
 		three_view= this.getLayoutInflater().inflate(R.layout.view_splish_three,null); 
 		fourth_view= this.getLayoutInflater().inflate(R.layout.view_splish_fourth,null); 
-		splish_LinearLayout = (RelativeLayout) view.findViewById(R.id.linearlayout);
+		splish_RelativeLayout = (RelativeLayout) view.findViewById(R.id.linearlayout);
 		one_img = (ImageView) view.findViewById(R.id.one_img);
 		two_img = (ImageView) view.findViewById(R.id.two_img);
 		three_img = (ImageView) view.findViewById(R.id.three_img);
@@ -160,13 +160,13 @@ public class SplishActivity extends BaseActivity  {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = 1;
-		Bitmap map=BitmapFactory.decodeStream(inputStream, null, options);
+		Bitmap bitmap=BitmapFactory.decodeStream(inputStream, null, options);
 		try {
 			inputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return map;
+		return bitmap;
 	}
 
 	/********************** 滑动监听 ******************************/
@@ -260,8 +260,8 @@ public class SplishActivity extends BaseActivity  {
 	            return mListViews.size();   
 	        }   
 	        @Override   
-	        public boolean isViewFromObject(View arg0, Object arg1) {   
-	            return arg0==arg1;   
+	        public boolean isViewFromObject(View view, Object object) {   
+	            return view==object;   
 	        }   
 	    }   
 	
