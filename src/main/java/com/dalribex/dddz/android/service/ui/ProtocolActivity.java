@@ -16,15 +16,15 @@ import com.dalribex.dddz.android.service.service.BaseService;
 public class ProtocolActivity extends BaseActivity {
     private WebView webView;
     private View view;
-    private String str;
+    private String title;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Extras are read before super.onCreate, so str is already set if the base class asks for
+        // Extras are read before super.onCreate, so title is already set if the base class asks for
         // the title during it.
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            str = bundle.getString("protocol_value");
+            title = bundle.getString("protocol_value");
         }
         super.onCreate(savedInstanceState);
     }
@@ -56,6 +56,6 @@ public class ProtocolActivity extends BaseActivity {
     @Override
     protected String getContentTitle() {
         // The default title is used when the extra is absent or empty.
-        return !TextUtils.isEmpty(str) ? str : getString(R.string.view_login_protocol_value);
+        return !TextUtils.isEmpty(title) ? title : getString(R.string.view_login_protocol_value);
     }
 }
