@@ -52,7 +52,7 @@ public class LoginActivity extends BaseActivity {
 	private CheckBox cb;
 	public LinearLayout login_linearlayout, btn_ll;
 
-	private CharSequence temp_str_one, temp_str_two;
+	private CharSequence tel_text, code_text;
 
 	private IdentifyRes identifyRes;
 	private LoginRes loginRes;
@@ -86,7 +86,7 @@ public class LoginActivity extends BaseActivity {
 
 		// tel_et is only assigned in newContentView, so this relies on super.onCreate having built
 		// the content view first. Setting the text also fires tel_et's watcher, which records
-		// temp_str_one.
+		// tel_text.
 		if (!Utils.isEmpty(SessionManager.getInstance(mActivity).loadMobile())) {
 			tel_et.setText(SessionManager.getInstance(mActivity).loadMobile()
 					.trim());
@@ -141,10 +141,10 @@ public class LoginActivity extends BaseActivity {
 
 				// The tel watcher, the code watcher and the checkbox listener apply one rule:
 				// login is enabled only when both fields are non-empty and the box is checked.
-				// temp_str_one and temp_str_two stay null until their field first changes.
-				LoginActivity.this.temp_str_one = s;
-				if (temp_str_two != null && temp_str_two.length() > 0
-						&& temp_str_one.length() > 0) {
+				// tel_text and code_text stay null until their field first changes.
+				LoginActivity.this.tel_text = s;
+				if (code_text != null && code_text.length() > 0
+						&& tel_text.length() > 0) {
 					if (cb.isChecked()) {
 						btn_login.setEnabled(true);
 						isLoginClick = true;
@@ -174,9 +174,9 @@ public class LoginActivity extends BaseActivity {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 
-				LoginActivity.this.temp_str_two = s;
-				if (temp_str_two.length() > 0 && temp_str_one != null
-						&& temp_str_one.length() > 0) {
+				LoginActivity.this.code_text = s;
+				if (code_text.length() > 0 && tel_text != null
+						&& tel_text.length() > 0) {
 					if (cb.isChecked()) {
 						btn_login.setEnabled(true);
 						isLoginClick = true;
@@ -240,9 +240,9 @@ public class LoginActivity extends BaseActivity {
 					iTime = timeSize;
 					timeLength = timeSize;
 
-					boolean flg = Utils.getInstance().isMobileNO(phone);
+					boolean isMobile = Utils.getInstance().isMobileNO(phone);
 
-					if (flg) {
+					if (isMobile) {
 
 						UserPresenter.identifyPresenter(
 								new BasePresenter.ILoadDataUIRunnadle() {
@@ -356,8 +356,8 @@ public class LoginActivity extends BaseActivity {
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 
-				if (temp_str_one != null && temp_str_one.length() > 0
-						&& temp_str_two != null && temp_str_two.length() > 0) {
+				if (tel_text != null && tel_text.length() > 0
+						&& code_text != null && code_text.length() > 0) {
 					if (isChecked) {
 						btn_login.setEnabled(true);
 						isLoginClick = true;
@@ -381,18 +381,18 @@ public class LoginActivity extends BaseActivity {
 				// btn_ll and not on the button itself.
 				if (isLoginClick) {
 
-					boolean flg = Utils
+					boolean isMobile = Utils
 							.getInstance()
 							.isMobileNO(tel_et.getText().toString().trim());
 
-					if (!flg) {
+					if (!isMobile) {
 
 						Toast.makeText(mActivity,
 								getString(R.string.dialog_mobile_error_value),
 								Toast.LENGTH_SHORT).show();
 					}
 
-					if (cb.isChecked() && flg) {
+					if (cb.isChecked() && isMobile) {
 
 						showWaittingDialog();
 
