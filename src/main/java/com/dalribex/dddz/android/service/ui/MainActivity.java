@@ -48,10 +48,10 @@ public class MainActivity extends BaseActivity implements INetAsyncTask, Flipper
 		mExitTime = 0;
 		dissHeaderView();
 		tryStartNetTack(this);
-		inti();
+		initJPush();
 	}
 
-	private void inti(){
+	private void initJPush(){
 		JPushInterface.init(getApplicationContext());
 	}
 	@Override
@@ -88,10 +88,10 @@ public class MainActivity extends BaseActivity implements INetAsyncTask, Flipper
 		.loginInfoPresenter(new BasePresenter.ILoadDataUIRunnadle() {
 
 			@Override
-			public void onPostRun(Object... obj) {
+			public void onPostRun(Object... objects) {
 				hideLoadAndRetryView();
-				if (obj[0] instanceof LoginRes) {
-					LoginRes loginRes = (LoginRes) obj[0];
+				if (objects[0] instanceof LoginRes) {
+					LoginRes loginRes = (LoginRes) objects[0];
 					if (loginRes != null) {
 						if (loginRes.status == 1) {
 							/** 数据集合 **/
@@ -114,19 +114,19 @@ public class MainActivity extends BaseActivity implements INetAsyncTask, Flipper
 							LoadNetThreadPool.getInstance().addTask(new Runnable() {
 								@Override
 								public void run() {
-									Bitmap mBitmap = null;
+									Bitmap bitmap = null;
 									File headImg = new File((Utils.getInstance().getMsgImgDir()+File.separator+Utils.getInstance().getImgFileName(DataUtil.getInstance().getMyPicUrl())+".png"));
 									if(Utils.getInstance().getImgFileName(DataUtil.getInstance().getMyPicUrl()).equals("default-head")){
 										headImg.delete();
 									}
 									if(!headImg.exists()){
-										mBitmap = Utils.getInstance().downImageFromNetwork(BaseService.HOST + "/app"+DataUtil.getInstance().getMyPicUrl());
+										bitmap = Utils.getInstance().downImageFromNetwork(BaseService.HOST + "/app"+DataUtil.getInstance().getMyPicUrl());
 										
-										if(mBitmap != null){
+										if(bitmap != null){
 											try {
 												DataUtil.getInstance().getmBitmap().clear();
-												DataUtil.getInstance().getmBitmap().put(DataUtil.getInstance().getId(), new SoftReference<Bitmap>(mBitmap));
-												Utils.getInstance().saveFile(mBitmap, Utils.getInstance().getImgFileName(DataUtil.getInstance().getMyPicUrl()));
+												DataUtil.getInstance().getmBitmap().put(DataUtil.getInstance().getId(), new SoftReference<Bitmap>(bitmap));
+												Utils.getInstance().saveFile(bitmap, Utils.getInstance().getImgFileName(DataUtil.getInstance().getMyPicUrl()));
 											} catch (IOException e) {
 												e.printStackTrace();
 											}finally{
@@ -168,19 +168,19 @@ public class MainActivity extends BaseActivity implements INetAsyncTask, Flipper
 			}
 
 			@Override
-			public void onPostRun(Object... obj) {
-				if (obj[0] instanceof UpdateVersionRes) {
+			public void onPostRun(Object... objects) {
+				if (objects[0] instanceof UpdateVersionRes) {
 
-					updateVersionRes = (UpdateVersionRes) obj[0];
+					updateVersionRes = (UpdateVersionRes) objects[0];
 
 					if (updateVersionRes != null && !TextUtils.isEmpty(updateVersionRes.data.downloadUrl)) {
 						DataUtil.getInstance().setVersionName(updateVersionRes.data.versionName);
 						DataUtil.getInstance().setVersionContent(updateVersionRes.data.updContent);
 						DataUtil.getInstance().setDownUrl(updateVersionRes.data.downloadUrl);
-						int i = Utils.getInstance().compareVersion(updateVersionRes.data.versionName,
+						int compare = Utils.getInstance().compareVersion(updateVersionRes.data.versionName,
 								Utils.getInstance().GetVersion(MainActivity.this));
 
-						if (i > 0) {
+						if (compare > 0) {
 
 							if (!TextUtils.isEmpty(updateVersionRes.data.isForceUpgrade)) {
 								if(updateVersionRes.data.isForceUpgrade.equals("1")){
