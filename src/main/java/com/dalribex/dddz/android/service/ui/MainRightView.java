@@ -147,17 +147,17 @@ public class MainRightView extends BasePanelView implements INetAsyncTask {
 						}
 
 						@Override
-						public void onPostRun(Object... arg0) {
+						public void onPostRun(Object... objects) {
 							dissWaittingDialog();
 							// A failed or refused request leaves the flag as the server keeps it, so
 							// isCheck and action go back and the next toggle asks for the change again.
-							if (!(arg0[0] instanceof RemindFlgRes) || ((RemindFlgRes) arg0[0]).status != 1) {
+							if (!(objects[0] instanceof RemindFlgRes) || ((RemindFlgRes) objects[0]).status != 1) {
 								isCheck = !isCheck;
 								action = isCheck ? "1" : "0";
 							}
-							if (arg0[0] instanceof RemindFlgRes) {
-								RemindFlgRes obj = (RemindFlgRes) arg0[0];
-								if (obj != null) {
+							if (objects[0] instanceof RemindFlgRes) {
+								RemindFlgRes remindFlgRes = (RemindFlgRes) objects[0];
+								if (remindFlgRes != null) {
 									// action is read when the reply arrives. If the switch is
 									// toggled again before then, the background follows the newer
 									// value.
@@ -166,7 +166,7 @@ public class MainRightView extends BasePanelView implements INetAsyncTask {
 									} else if (action.equals("1")) {
 										cb.setBackgroundResource(R.drawable.view_main_switch_bg);
 									}
-									Toast.makeText(mContext,obj.message,Toast.LENGTH_SHORT).show();
+									Toast.makeText(mContext,remindFlgRes.message,Toast.LENGTH_SHORT).show();
 								}
 							} else {
 								dispatchErrorNetWorkView();
@@ -295,11 +295,11 @@ public class MainRightView extends BasePanelView implements INetAsyncTask {
 					// re-syncs the switch the same way onCreate does.
 					if (DataUtil.getInstance().getUnreadMsgType() != null && DataUtil.getInstance().getUnreadMsgType().size() > 0) {
 						for (int i = 0; i < DataUtil.getInstance().getUnreadMsgType().size(); i++) {
-							String s = DataUtil.getInstance().getUnreadMsgType().get(i);
-							if (!TextUtils.isEmpty(s)) {
-								if (s.equals("1")) {
+							String msgType = DataUtil.getInstance().getUnreadMsgType().get(i);
+							if (!TextUtils.isEmpty(msgType)) {
+								if (msgType.equals("1")) {
 									point_two_img.setVisibility(View.VISIBLE);
-								} else if (s.equals("2")) {
+								} else if (msgType.equals("2")) {
 									point_three_img.setVisibility(View.VISIBLE);
 								}
 							}
@@ -445,17 +445,17 @@ public class MainRightView extends BasePanelView implements INetAsyncTask {
 			private int one = offset * 3 + bmpW;
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Slides the cursor from the old tab's x to the new tab's x. With one = 360,
 				// moving from page 0 to page 2 animates from 0 to 720. setFillAfter keeps the
 				// cursor at the end point.
-				Animation animation = new TranslateAnimation(currIndex*one,one*arg0, 0, 0);
-				viewpager.setCurrentItem(arg0);
-				currIndex = arg0;
+				Animation animation = new TranslateAnimation(currIndex*one,one*position, 0, 0);
+				viewpager.setCurrentItem(position);
+				currIndex = position;
 				animation.setFillAfter(true);
 				animation.setDuration(200);
 				cursor_img.startAnimation(animation);
-				index_view = arg0;
+				index_view = position;
 				if (currIndex == 0) {
 					leftTextColor();
 					// Each page selection sends its own broadcast action.
@@ -552,9 +552,9 @@ public class MainRightView extends BasePanelView implements INetAsyncTask {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the page view itself, so comparing identity is enough.
-			return arg0 == arg1;
+			return view == object;
 		}
 	}
 
