@@ -171,9 +171,9 @@ public class MainLeftView extends BasePanelView implements INetAsyncTask{
 				public void onReceive(Context arg0, Intent arg1) {
 					if(DataUtil.getInstance().getUnreadMsgType() != null && DataUtil.getInstance().getUnreadMsgType().size() > 0){
 						for (int i = 0; i < DataUtil.getInstance().getUnreadMsgType().size(); i++) {
-							String str = DataUtil.getInstance().getUnreadMsgType().get(i);
-							if(!TextUtils.isEmpty(str)){
-								if(str.equals("3")){
+							String msgType = DataUtil.getInstance().getUnreadMsgType().get(i);
+							if(!TextUtils.isEmpty(msgType)){
+								if(msgType.equals("3")){
 									point_setting_img.setVisibility(View.VISIBLE);
 								}
 							}
@@ -203,9 +203,9 @@ public class MainLeftView extends BasePanelView implements INetAsyncTask{
 		
 		if(DataUtil.getInstance().getUnreadMsgType() != null && DataUtil.getInstance().getUnreadMsgType().size() > 0){
 			for (int i = 0; i < DataUtil.getInstance().getUnreadMsgType().size(); i++) {
-				String str = DataUtil.getInstance().getUnreadMsgType().get(i);
-				if(!TextUtils.isEmpty(str)){
-					if(str.equals("3")){
+				String msgType = DataUtil.getInstance().getUnreadMsgType().get(i);
+				if(!TextUtils.isEmpty(msgType)){
+					if(msgType.equals("3")){
 						point_setting_img.setVisibility(View.VISIBLE);
 					}
 				}
