@@ -331,10 +331,10 @@ public abstract class BasePanelView extends FrameLayout implements Observer, IPn
                 Toast.LENGTH_LONG).show();
     }
 
-    protected DataHelper getHelper(BaseActivity mcontext) {
+    protected DataHelper getHelper(BaseActivity activity) {
         // The first helper obtained is cached. Later calls ignore their argument.
         if (databaseHelper == null) {
-            databaseHelper = OpenHelperManager.getHelper(mcontext,
+            databaseHelper = OpenHelperManager.getHelper(activity,
                     DataHelper.class);
         }
         return databaseHelper;
