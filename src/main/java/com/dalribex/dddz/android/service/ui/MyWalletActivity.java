@@ -142,24 +142,24 @@ public class MyWalletActivity extends BaseActivity implements INetAsyncTask
     };
 
     /**
-     * Sends the withdrawal password v with the stored session token. On success it opens the
+     * Sends the withdrawal password with the stored session token. On success it opens the
      * withdrawal details with the loaded wallet data and closes this screen. The listed error
      * codes get a toast, a dialog leading to the password screen, or a logout.
      */
-    public void withdraPassword(String v)
+    public void withdraPassword(String password)
     {
         BasePresenter.ILoadDataUIRunnadle mIDataUIRunnable = new BasePresenter.ILoadDataUIRunnadle()
         {
 
             @Override
-            public void onPostRun(Object... ent)
+            public void onPostRun(Object... params)
             {
                 // The waiting dialog shown before the request is closed first, whichever branch
                 // follows.
                 dissWaittingDialog();
-                if (ent[0] instanceof WithdraRes)
+                if (params[0] instanceof WithdraRes)
                 {
-                    WithdraRes withdraRes = (WithdraRes) ent[0];
+                    WithdraRes withdraRes = (WithdraRes) params[0];
                     if (withdraRes != null)
                     {
                         if (withdraRes.status == 1)
@@ -221,7 +221,7 @@ public class MyWalletActivity extends BaseActivity implements INetAsyncTask
             }
         };
         MyWalletPresenter.withdraPresenter(mIDataUIRunnable,
-                SessionManager.getInstance(this).loadToken(), v);
+                SessionManager.getInstance(this).loadToken(), password);
     }
 
     @Override
@@ -248,12 +248,12 @@ public class MyWalletActivity extends BaseActivity implements INetAsyncTask
         {
 
             @Override
-            public void onPostRun(Object... ent)
+            public void onPostRun(Object... params)
             {
                 hideLoadAndRetryView();
-                if (ent[0] instanceof MyWalletRes)
+                if (params[0] instanceof MyWalletRes)
                 {
-                    myWalletRes = (MyWalletRes) ent[0];
+                    myWalletRes = (MyWalletRes) params[0];
                     if (myWalletRes != null && myWalletRes.data != null)
                     {
                         if (!TextUtils.isEmpty(myWalletRes.data.status))
@@ -356,12 +356,12 @@ public class MyWalletActivity extends BaseActivity implements INetAsyncTask
             {
 
                 @Override
-                public void onPostRun(Object... ent)
+                public void onPostRun(Object... params)
                 {
                     hideLoadAndRetryView();
-                    if (ent[0] instanceof MyWalletRes)
+                    if (params[0] instanceof MyWalletRes)
                     {
-                        myWalletRes = (MyWalletRes) ent[0];
+                        myWalletRes = (MyWalletRes) params[0];
                         if (myWalletRes != null && myWalletRes.data != null)
                         {
                             MyWalletData myWalletData = myWalletRes.data;
