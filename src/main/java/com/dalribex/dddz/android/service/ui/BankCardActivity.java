@@ -103,8 +103,8 @@ public class BankCardActivity extends BaseActivity implements OnWheelChangedList
 				} else {
 					// Spaces are removed only for the validity check. The upload sends the trimmed
 					// text as typed.
-					String str = card_et.getText().toString().trim().replaceAll(" ", "");
-					if(!Utils.getInstance().checkBankCard(str)){
+					String cardNumber = card_et.getText().toString().trim().replaceAll(" ", "");
+					if(!Utils.getInstance().checkBankCard(cardNumber)){
 						Toast.makeText(mContext,
 								getString(R.string.view_person_bank_card_error_str), Toast.LENGTH_SHORT)
 								.show();
@@ -133,8 +133,8 @@ public class BankCardActivity extends BaseActivity implements OnWheelChangedList
 								}, new CommonUtil.ConfirmResultListener() {
 									
 									@Override
-									public void onClick(String pass1) {
-										if(passWord.equals(pass1)){
+									public void onClick(String confirmPass) {
+										if(passWord.equals(confirmPass)){
 											upload(passWord);
 										}else{
 											Toast.makeText(mContext,
@@ -148,20 +148,20 @@ public class BankCardActivity extends BaseActivity implements OnWheelChangedList
 					}
 				}
 			}else if(v.getId()==R.id.card_address_ll){
-				showHospitalDialog();
+				showCardDialog();
 			}else if (v.getId() == R.id.cancle_tv) {
 				// Cancel and OK both rewind the index and wheel to the first bank so the next pick
 				// starts from the top.
 				selectCardIndex=0;
 				cardWheel.setCurrentItem(0);
-				disHospitalDialog();
+				disCardDialog();
 			}else if (v.getId() == R.id.ok_tv) {
 				 
 				// Reads the index before it is reset below.
 				card_address_tv.setText(cards[selectCardIndex]);
 				selectCardIndex=0;
 				cardWheel.setCurrentItem(0);
-				disHospitalDialog();
+				disCardDialog();
 			}
 		}
 	};
@@ -197,7 +197,7 @@ public class BankCardActivity extends BaseActivity implements OnWheelChangedList
 	 * Builds a fresh dialog on each open. The layout has two wheels, and the second is hidden so
 	 * only the bank wheel shows.
 	 */
-	public void showHospitalDialog() {
+	public void showCardDialog() {
 		cardDialog = new Dialog(this, R.style.CustomDialog);
 		cardDialog.setContentView(R.layout.dialog_hospital_confirm);
 		cancle_tv = (TextView) cardDialog.findViewById(R.id.cancle_tv);
@@ -222,8 +222,7 @@ public class BankCardActivity extends BaseActivity implements OnWheelChangedList
 			@Override
 			public void onScrollingFinished(WheelView wheel) {
 				// Recolors after scrolling stops, using the index last set by onChanged.
-				String currentText_pro = cards[selectCardIndex];
-				setCardColor(currentText_pro, cardAdapter);
+				setCardColor(cards[selectCardIndex], cardAdapter);
 			}
 		});
 		Window window = cardDialog.getWindow();
@@ -233,7 +232,7 @@ public class BankCardActivity extends BaseActivity implements OnWheelChangedList
 		cardDialog.show();
 	}
 
-	public void disHospitalDialog() {
+	public void disCardDialog() {
 		// The reference is cleared only when the dialog was showing.
 		if (cardDialog != null && cardDialog.isShowing()) {
 			cardDialog.dismiss();
