@@ -71,8 +71,7 @@ public class PassWordNewActivity extends BaseActivity {
                 // isClick blocks a new code request while a countdown is running. No mobile means
                 // no request at all.
                 if (!isClick && !Utils.isEmpty(DataUtil.getInstance().getMobile())) {
-                    boolean isOK = Utils.getInstance().isMobileNO(DataUtil.getInstance().getMobile());
-                    if (isOK) {
+                    if (Utils.getInstance().isMobileNO(DataUtil.getInstance().getMobile())) {
                         UserPresenter.identifyPresenter(new BasePresenter.ILoadDataUIRunnadle() {
 
                             @Override
@@ -100,7 +99,7 @@ public class PassWordNewActivity extends BaseActivity {
                         // waiting for its response.
                         isClick = true;
                         // Seeded so the first TIME_CONTINUE message already shows 60.
-                        iTime = 60;
+                        iTime = timeSize;
                         timeLength = timeSize;
                         NormalThreadPool.getInstance().addTask(new Runnable() {
 
@@ -169,8 +168,8 @@ public class PassWordNewActivity extends BaseActivity {
                                             }, new CommonUtil.ConfirmResultListener() {
 
                                                 @Override
-                                                public void onClick(String content1) {
-                                                    if (password.equals(content1)) {
+                                                public void onClick(String confirmPassword) {
+                                                    if (password.equals(confirmPassword)) {
                                                         setPassword();
                                                     } else {
                                                         // On a mismatch the user must press next again and
