@@ -63,7 +63,7 @@ public class PersonFirstActivity extends BaseActivity {
      * The default is "1", so a user who never touches the radio group is submitted with that
      * value. Only "1" and "0" are ever assigned.
      */
-    private String isSex = "1";       //1代表男，0代表女
+    private String sex = "1";       //1代表男，0代表女
     private DataRes dataRes;
 
     @Override
@@ -114,11 +114,11 @@ public class PersonFirstActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == R.id.boy_rb) {
-                    isSex = "1";
+                    sex = "1";
                     boy_rb.setButtonDrawable(R.drawable.check_box_pressed);
                     girl_rb.setButtonDrawable(R.drawable.check_box_normal);
                 } else if (checkedId == R.id.girl_rb) {
-                    isSex = "0";
+                    sex = "0";
                     girl_rb.setButtonDrawable(R.drawable.check_box_pressed);
                     boy_rb.setButtonDrawable(R.drawable.check_box_normal);
                 }
@@ -207,18 +207,18 @@ public class PersonFirstActivity extends BaseActivity {
             return;
         }
 
-        if (isSex.equals("1")) {
+        if (sex.equals("1")) {
             sexStr = getString(R.string.view_person_sex_boy_value);
         } else {
             sexStr = getString(R.string.view_person_sex_girl_value);
         }
         // Both sex label strings are stripped from the name before the current label is appended.
         // This way a name already ending in a label is not sent with two labels.
-        final String str = name_et.getText().toString().trim()
+        final String name = name_et.getText().toString().trim()
                 .replace(getString(R.string.view_person_sex_boy_value), "")
                 .replace(getString(R.string.view_person_sex_girl_value), "");
         showWaittingDialog();
-        // The request carries the token, the name with its label appended, and isSex ("1" or "0").
+        // The request carries the token, the name with its label appended, and sex ("1" or "0").
         UserPresenter.saveAttendInfoPresenter(new BasePresenter.ILoadDataUIRunnadle() {
             @Override
             public boolean onPreRun() {
@@ -236,8 +236,8 @@ public class PersonFirstActivity extends BaseActivity {
                     // Listeners of "person_view_pic_img" are told to refresh before the page
                     // closes.
                     if (dataRes.status == 1) {
-                        DataUtil.getInstance().setName(str + sexStr);
-                        DataUtil.getInstance().setSex(isSex);
+                        DataUtil.getInstance().setName(name + sexStr);
+                        DataUtil.getInstance().setSex(sex);
                         Toast.makeText(mActivity, dataRes.message, Toast.LENGTH_SHORT).show();
                         if (dataRes.status == 1) {
                             sendBroadcast(new Intent("person_view_pic_img"));
@@ -260,7 +260,7 @@ public class PersonFirstActivity extends BaseActivity {
             public void onFailUI(Object... objects) {
 
             }
-        }, SessionManager.getInstance(mActivity).loadToken(), str + sexStr, isSex);
+        }, SessionManager.getInstance(mActivity).loadToken(), name + sexStr, sex);
     }
 
     /**
