@@ -381,8 +381,8 @@ public class MyInfoActivity extends BaseActivity implements INetAsyncTask,OnWhee
 	 * hospitalWheel directly, so it may run before selectHosIndex is updated.
 	 */
 	private void updateDeparts() {
-		int pCurrent = hospitalWheel.getCurrentItem();
-		departs = hospitalWheelData.getmDepartDatasMap().get(hospitalWheelData.mHospitalDatas[pCurrent]);
+		int hospitalIndex = hospitalWheel.getCurrentItem();
+		departs = hospitalWheelData.getmDepartDatasMap().get(hospitalWheelData.mHospitalDatas[hospitalIndex]);
 		// A hospital with no departments gets one empty entry, so the wheel and departs[0] are
 		// always indexable.
 		if (departs == null || departs.length == 0) {
@@ -783,8 +783,7 @@ public class MyInfoActivity extends BaseActivity implements INetAsyncTask,OnWhee
 				// uploadImg and the broadcast run even if uploadData stops on a name check.
 				uploadData();
 				uploadImg();
-				Intent intent_cancel = new Intent("person_view_pic_img");
-				sendBroadcast(intent_cancel);
+				sendBroadcast(new Intent("person_view_pic_img"));
 			}else if(v.getId()==R.id.address_cancle_tv){
 				selectAddressIndex  = 0;
 				addressWheel.setCurrentItem(0);
@@ -1235,10 +1234,10 @@ public class MyInfoActivity extends BaseActivity implements INetAsyncTask,OnWhee
 		}
 	}
 	/**
-	 * The dialog is rebuilt each time, so the listeners and adapters are always fresh. b shows the
+	 * The dialog is rebuilt each time, so the listeners and adapters are always fresh. showDepart shows the
 	 * department wheel for doctor and diagnosis picks.
 	 */
-	public void showHospitalDialog(boolean b) {
+	public void showHospitalDialog(boolean showDepart) {
 		// With no hospitals loaded (a failed request, or none in the region) there is nothing to pick.
 		if (hospitalWheelData == null || hospitalWheelData.mHospitalDatas.length == 0) {
 			return;
@@ -1250,7 +1249,7 @@ public class MyInfoActivity extends BaseActivity implements INetAsyncTask,OnWhee
 		TextView title_tv = (TextView) hospitalDialog.findViewById(R.id.title_tv);
 		hospitalWheel = (WheelView) hospitalDialog.findViewById(R.id.hospital_wheel);
 		departWheel = (WheelView) hospitalDialog.findViewById(R.id.depart_wheel);
-		if (b) {
+		if (showDepart) {
 			departWheel.setVisibility(View.VISIBLE);
 			title_tv.setText(getString(R.string.dialog_hospital_title_value));
 		} else {
