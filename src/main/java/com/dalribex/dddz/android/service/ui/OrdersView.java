@@ -214,10 +214,9 @@ public class OrdersView extends BasePanelView implements INetAsyncTask {
             isOrdersView = true;
             ordersListView.setVisibility(View.VISIBLE);
             empty_tv.setVisibility(View.GONE);
-            // Although it is named userId, this is the session token; no request is made without
-            // it.
-            String userId = SessionManager.getInstance(mContext).loadToken();
-            if (!TextUtils.isEmpty(userId)) {
+            // No request is made without the session token.
+            String token = SessionManager.getInstance(mContext).loadToken();
+            if (!TextUtils.isEmpty(token)) {
                 showLoadingView();
                 OrderPresenter.getOrdersPresenter(new BasePresenter.ILoadDataUIRunnadle() {
 
