@@ -46,7 +46,7 @@ public class OrdersView extends BasePanelView implements INetAsyncTask {
     /** 订单刷新广播 */
     private BroadcastReceiver mBroadcastReceiver;
     /** 推送消息广播 */
-    private BroadcastReceiver mBroadcastReceiver_one;
+    private BroadcastReceiver mBroadcastReceiver_push;
     /** 订单ListView */
     private ListView ordersListView;
     /** 当前订单列表页面 */
@@ -135,8 +135,8 @@ public class OrdersView extends BasePanelView implements INetAsyncTask {
         }
 
         // 推送的新订单插入列表顶部
-        if (mBroadcastReceiver_one == null) {
-            mBroadcastReceiver_one = new BroadcastReceiver() {
+        if (mBroadcastReceiver_push == null) {
+            mBroadcastReceiver_push = new BroadcastReceiver() {
 
                 @Override
                 public void onReceive(Context context, Intent intent) {
@@ -158,7 +158,7 @@ public class OrdersView extends BasePanelView implements INetAsyncTask {
 
                 }
             };
-            registerAppReceiver(mContext, mBroadcastReceiver_one, new IntentFilter("push_orders_value"));
+            registerAppReceiver(mContext, mBroadcastReceiver_push, new IntentFilter("push_orders_value"));
         }
     }
 
@@ -183,9 +183,9 @@ public class OrdersView extends BasePanelView implements INetAsyncTask {
             mContext.unregisterReceiver(mBroadcastReceiver);
             mBroadcastReceiver = null;
         }
-        if (mBroadcastReceiver_one != null) {
-            mContext.unregisterReceiver(mBroadcastReceiver_one);
-            mBroadcastReceiver_one = null;
+        if (mBroadcastReceiver_push != null) {
+            mContext.unregisterReceiver(mBroadcastReceiver_push);
+            mBroadcastReceiver_push = null;
         }
         MobclickAgent.onPageEnd("OrdersView");
         isOrdersView = false;
