@@ -167,11 +167,11 @@ public class OrdersView extends BasePanelView implements INetAsyncTask {
      * two-argument overload. With the flag, other apps' broadcasts are not delivered to these
      * receivers.
      */
-    static void registerAppReceiver(Context mContext, BroadcastReceiver receiver, IntentFilter filter) {
+    static void registerAppReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            mContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            mContext.registerReceiver(receiver, filter);
+            context.registerReceiver(receiver, filter);
         }
     }
 
