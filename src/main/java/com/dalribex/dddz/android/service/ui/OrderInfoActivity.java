@@ -562,11 +562,11 @@ public class OrderInfoActivity extends BaseActivity implements INetAsyncTask {
 			@Override
 			public void run() {
 				if (orderingData != null) {
-					File file1 = new File(Utils.getInstance().getMsgImgDir()
+					File file = new File(Utils.getInstance().getMsgImgDir()
 							+ File.separator
 							+ Utils.getInstance().getImgFileName(
 									orderingData.myPic) + ".png");
-					if (file1.exists() == false) {
+					if (file.exists() == false) {
 						bitmap = Utils.getInstance().downImageFromNetwork(
 								BaseService.baseUrl + orderingData.myPic);
 						if (bitmap != null) {
