@@ -608,7 +608,7 @@ public class OrderInfoActivity extends BaseActivity implements INetAsyncTask {
 							@Override
 							public void onClick(View v) {
 								Intent intent = new Intent(
-										"android.intent.action.CALL", Uri
+										Intent.ACTION_CALL, Uri
 												.parse("tel:"
 														+ getString(R.string.tel_value)));
 								startActivity(intent);
@@ -623,7 +623,7 @@ public class OrderInfoActivity extends BaseActivity implements INetAsyncTask {
 							@Override
 							public void onClick(View v) {
 								Intent intent = new Intent(
-										"android.intent.action.CALL", Uri
+										Intent.ACTION_CALL, Uri
 												.parse("tel:"
 														+ orderingData.mobile));
 								startActivity(intent);
@@ -839,7 +839,7 @@ public class OrderInfoActivity extends BaseActivity implements INetAsyncTask {
 							@Override
 							public void onClick(View v) {
 								Intent intent = new Intent(
-										"android.intent.action.CALL", Uri
+										Intent.ACTION_CALL, Uri
 												.parse("tel:"
 														+ orderingData.mobile));
 								startActivity(intent);
