@@ -40,13 +40,13 @@ public class OrderedAdapter extends BaseAdapter {
 	ViewHolder holder = null;
 	private ImageLoader imageLoader;
 
-	public OrderedAdapter(BaseActivity content,
-			ArrayList<OrderedData> mOrderedData) {
+	public OrderedAdapter(BaseActivity context,
+			ArrayList<OrderedData> list) {
 		super();
-		this.mcontent = content;
-		this.list = mOrderedData;
+		this.mcontent = context;
+		this.list = list;
 		imageLoader = new ImageLoader(mcontent);
-		this.inflater = LayoutInflater.from(content);
+		this.inflater = LayoutInflater.from(context);
 	}
 
 	@Override

@@ -41,12 +41,12 @@ public class OrderingAdapter extends BaseAdapter {
 	ViewHolder holder = null;
 	private ImageLoader imageLoader;
 	
-	public OrderingAdapter(BaseActivity content, ArrayList<OrderingData> _list) {
+	public OrderingAdapter(BaseActivity context, ArrayList<OrderingData> list) {
 		super();
-		this.mcontent = content;
-		this.list = _list;
+		this.mcontent = context;
+		this.list = list;
 		imageLoader = new ImageLoader(mcontent);
-		this.inflater = LayoutInflater.from(content);
+		this.inflater = LayoutInflater.from(context);
 	}
 
 	@Override

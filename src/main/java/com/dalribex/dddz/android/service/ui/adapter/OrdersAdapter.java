@@ -64,9 +64,9 @@ public class OrdersAdapter extends BaseAdapter{
 	 * The list is kept by reference, so removing an accepted order here also removes it from the
 	 * caller's list.
 	 */
-	public OrdersAdapter(BaseActivity context,ArrayList<OrdersData> mlist,MainRightView mainRightView){
+	public OrdersAdapter(BaseActivity context,ArrayList<OrdersData> list,MainRightView mainRightView){
 		this.mcontent = context;
-		this.list = mlist;
+		this.list = list;
 		this.mainRightView = mainRightView;
 		imageLoader = new ImageLoader(mcontent);
 		inflater = LayoutInflater.from(context);
