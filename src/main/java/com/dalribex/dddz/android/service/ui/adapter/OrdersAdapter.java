@@ -427,15 +427,15 @@ public class OrdersAdapter extends BaseAdapter{
 								mcontent.getString(R.string.view_main_orders_money_value, ordersData.maxPrice)
 								, new CommonUtil.ConfirmReplyResultListener() {
 							@Override
-							public void onReplyClick(String str) {
+							public void onReplyClick(String quotedPrice) {
 								// A quote must be non-empty and not a lone '.', non-zero and no more than
 								// 100000000*10.0f, which is 1.0E9. The text is passed unchanged as
 								// the price.
-								if(TextUtils.isEmpty(str) || str.equals(".")){
+								if(TextUtils.isEmpty(quotedPrice) || quotedPrice.equals(".")){
 									Toast.makeText(mcontent, mcontent.getString(R.string.dialog_quote_empty_one_value), Toast.LENGTH_SHORT).show();
-								}else if(!TextUtils.isEmpty(str)&& Float.parseFloat(str)==0f){
+								}else if(!TextUtils.isEmpty(quotedPrice)&& Float.parseFloat(quotedPrice)==0f){
 									Toast.makeText(mcontent, mcontent.getString(R.string.dialog_quote_empty_value), Toast.LENGTH_SHORT).show();
-								}else if(!TextUtils.isEmpty(str)&&Float.parseFloat(str)> 100000000*10.0f){
+								}else if(!TextUtils.isEmpty(quotedPrice)&&Float.parseFloat(quotedPrice)> 100000000*10.0f){
 									Toast.makeText(mcontent, mcontent.getString(R.string.dialog_quote_error_value), Toast.LENGTH_SHORT).show();
 								}else{
 									showWaittingDialog();
@@ -496,7 +496,7 @@ public class OrdersAdapter extends BaseAdapter{
 										public void onFailUI(Object... objects) {
 											
 										}
-									}, SessionManager.getInstance(mcontent).loadToken(),ordersData.orderId,str);
+									}, SessionManager.getInstance(mcontent).loadToken(),ordersData.orderId,quotedPrice);
 								}
 							}
 						},null);
