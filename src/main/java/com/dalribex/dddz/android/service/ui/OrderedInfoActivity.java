@@ -467,7 +467,7 @@ public class OrderedInfoActivity extends BaseActivity implements INetAsyncTask {
 				// 发送停止动画
 				voice_img.setImageResource(R.drawable.order_icon_voice_three);
 			}
-		};
+		}
 	};
 
 	@Override

@@ -279,7 +279,7 @@ public class OrdersAdapter extends BaseAdapter{
 				 imageLoader.setImageViewBitmap(BASE_HTTP_URL+list.get((Integer) v.getTag()).medicinePhotoUrl, 
 						 list.get((Integer) v.getTag()).medicinePhotoUrl, img, R.drawable.img_doctor_default, true);
 				 dialog.setCanceledOnTouchOutside(true);
-				 dialog.show();;
+				 dialog.show();
 			}
 		});
 		
