@@ -89,9 +89,8 @@ public class OrderedInfoActivity extends BaseActivity implements INetAsyncTask {
 				// The path is the message directory, a separator, orderId and ".mp3", e.g. orderId
 				// 42 gives "<dir>/42.mp3". It always holds at least the separator and suffix, so
 				// the emptiness check below always passes.
-				audioPath = new StringBuilder(String.valueOf(Utils.getInstance()
-						.getMsgFileDir())).append(File.separator)
-						.append(orderingData.orderId).append(".mp3").toString();
+				audioPath = Utils.getInstance().getMsgFileDir() + File.separator
+						+ orderingData.orderId + ".mp3";
 				if (!TextUtils.isEmpty(audioPath)) {
 					File file = new File(audioPath);
 					if (!file.exists()) {
@@ -218,9 +217,8 @@ public class OrderedInfoActivity extends BaseActivity implements INetAsyncTask {
 				if (!Utils.isEmpty(orderingData.serverOn)) {
 					service_on_ll.setVisibility(View.VISIBLE);
 					service_on_tv
-							.setText(new StringBuilder(orderingData.serverOn
-									.replaceAll("-", ".")).append("  ")
-									.append(orderingData.serverTime).toString());
+							.setText(orderingData.serverOn.replaceAll("-", ".")
+									+ "  " + orderingData.serverTime);
 				} else {
 					service_on_ll.setVisibility(View.GONE);
 				}
@@ -228,20 +226,14 @@ public class OrderedInfoActivity extends BaseActivity implements INetAsyncTask {
 				// quote_tv as the layout defines it.
 				if (!Utils.isEmpty(orderingData.payType)) {
 					if (orderingData.payType.equals("1")) {
-						quote_tv.setText(new StringBuilder(
-								getString(R.string.view_main_orders_money_value,
-										orderingData.quotedPrice)).append(
-								"(支付方式：支付宝支付)").toString());
+						quote_tv.setText(getString(R.string.view_main_orders_money_value,
+								orderingData.quotedPrice) + "(支付方式：支付宝支付)");
 					} else if (orderingData.payType.equals("2")) {
-						quote_tv.setText(new StringBuilder(
-								getString(R.string.view_main_orders_money_value,
-										orderingData.quotedPrice)).append(
-								"(支付方式：微信支付)").toString());
+						quote_tv.setText(getString(R.string.view_main_orders_money_value,
+								orderingData.quotedPrice) + "(支付方式：微信支付)");
 					} else if (orderingData.payType.equals("3")) {
-						quote_tv.setText(new StringBuilder(
-								getString(R.string.view_main_orders_money_value,
-										orderingData.quotedPrice)).append(
-								"(支付方式：当面付)").toString());
+						quote_tv.setText(getString(R.string.view_main_orders_money_value,
+								orderingData.quotedPrice) + "(支付方式：当面付)");
 					}
 				}
 
@@ -250,9 +242,8 @@ public class OrderedInfoActivity extends BaseActivity implements INetAsyncTask {
 				if ("4".equals(orderingData.type)) {
 					hospital_tv.setText(orderingData.address);
 				} else {
-					hospital_tv.setText(new StringBuilder(String.valueOf(
-							orderingData.hospitalName)).append("  ").append(
-							orderingData.departmentName).toString());
+					hospital_tv.setText(orderingData.hospitalName + "  "
+							+ orderingData.departmentName);
 				}
 				// Types "5" and "1" hide the quote row.
 				if ("5".equals(orderingData.type)
@@ -300,8 +291,7 @@ public class OrderedInfoActivity extends BaseActivity implements INetAsyncTask {
 					if (TextUtils.isEmpty(orderingData.timeLong)) {
 						time_voice_tv.setText("0''");
 					} else {
-						time_voice_tv.setText(new StringBuilder(
-								orderingData.timeLong).append("''").toString());
+						time_voice_tv.setText(orderingData.timeLong + "''");
 					}
 				}
 				// Statuses "7", "8" and "g" keep the service-time and quote labels. Every other
@@ -376,11 +366,8 @@ public class OrderedInfoActivity extends BaseActivity implements INetAsyncTask {
 				// broadcast goes out even if saving throws. When the file already exists, only the
 				// broadcast is sent and the receiver reads the picture from storage.
 				if (orderingData != null) {
-					File file = new File(new StringBuilder(String.valueOf(Utils.getInstance()
-							.getMsgImgDir())).append(File.separator)
-							.append(Utils.getInstance().getImgFileName(
-									orderingData.myPic)).append(".png")
-							.toString());
+					File file = new File(Utils.getInstance().getMsgImgDir() + File.separator
+							+ Utils.getInstance().getImgFileName(orderingData.myPic) + ".png");
 					if (!file.exists()) {
 						bitmap = Utils.getInstance().downImageFromNetwork(
 								BaseService.baseUrl
