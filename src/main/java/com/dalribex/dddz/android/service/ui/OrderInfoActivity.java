@@ -562,11 +562,11 @@ public class OrderInfoActivity extends BaseActivity implements INetAsyncTask {
 			@Override
 			public void run() {
 				if (orderingData != null) {
-					File file1 = new File(Utils.getInstance().getMsgImgDir()
+					File file = new File(Utils.getInstance().getMsgImgDir()
 							+ File.separator
 							+ Utils.getInstance().getImgFileName(
 									orderingData.myPic) + ".png");
-					if (file1.exists() == false) {
+					if (file.exists() == false) {
 						bitmap = Utils.getInstance().downImageFromNetwork(
 								BaseService.baseUrl + orderingData.myPic);
 						if (bitmap != null) {
@@ -608,7 +608,7 @@ public class OrderInfoActivity extends BaseActivity implements INetAsyncTask {
 							@Override
 							public void onClick(View v) {
 								Intent intent = new Intent(
-										"android.intent.action.CALL", Uri
+										Intent.ACTION_CALL, Uri
 												.parse("tel:"
 														+ getString(R.string.tel_value)));
 								startActivity(intent);
@@ -623,7 +623,7 @@ public class OrderInfoActivity extends BaseActivity implements INetAsyncTask {
 							@Override
 							public void onClick(View v) {
 								Intent intent = new Intent(
-										"android.intent.action.CALL", Uri
+										Intent.ACTION_CALL, Uri
 												.parse("tel:"
 														+ orderingData.mobile));
 								startActivity(intent);
@@ -839,7 +839,7 @@ public class OrderInfoActivity extends BaseActivity implements INetAsyncTask {
 							@Override
 							public void onClick(View v) {
 								Intent intent = new Intent(
-										"android.intent.action.CALL", Uri
+										Intent.ACTION_CALL, Uri
 												.parse("tel:"
 														+ orderingData.mobile));
 								startActivity(intent);

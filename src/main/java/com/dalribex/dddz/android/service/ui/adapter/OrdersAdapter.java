@@ -64,9 +64,9 @@ public class OrdersAdapter extends BaseAdapter{
 	 * The list is kept by reference, so removing an accepted order here also removes it from the
 	 * caller's list.
 	 */
-	public OrdersAdapter(BaseActivity context,ArrayList<OrdersData> mlist,MainRightView mainRightView){
+	public OrdersAdapter(BaseActivity context,ArrayList<OrdersData> list,MainRightView mainRightView){
 		this.mcontent = context;
-		this.list = mlist;
+		this.list = list;
 		this.mainRightView = mainRightView;
 		imageLoader = new ImageLoader(mcontent);
 		inflater = LayoutInflater.from(context);
@@ -279,7 +279,7 @@ public class OrdersAdapter extends BaseAdapter{
 				 imageLoader.setImageViewBitmap(BASE_HTTP_URL+list.get((Integer) v.getTag()).medicinePhotoUrl, 
 						 list.get((Integer) v.getTag()).medicinePhotoUrl, img, R.drawable.img_doctor_default, true);
 				 dialog.setCanceledOnTouchOutside(true);
-				 dialog.show();;
+				 dialog.show();
 			}
 		});
 		
@@ -427,15 +427,15 @@ public class OrdersAdapter extends BaseAdapter{
 								mcontent.getString(R.string.view_main_orders_money_value, ordersData.maxPrice)
 								, new CommonUtil.ConfirmReplyResultListener() {
 							@Override
-							public void onReplyClick(String str) {
+							public void onReplyClick(String quotedPrice) {
 								// A quote must be non-empty and not a lone '.', non-zero and no more than
 								// 100000000*10.0f, which is 1.0E9. The text is passed unchanged as
 								// the price.
-								if(TextUtils.isEmpty(str) || str.equals(".")){
+								if(TextUtils.isEmpty(quotedPrice) || quotedPrice.equals(".")){
 									Toast.makeText(mcontent, mcontent.getString(R.string.dialog_quote_empty_one_value), Toast.LENGTH_SHORT).show();
-								}else if(!TextUtils.isEmpty(str)&& Float.parseFloat(str)==0f){
+								}else if(!TextUtils.isEmpty(quotedPrice)&& Float.parseFloat(quotedPrice)==0f){
 									Toast.makeText(mcontent, mcontent.getString(R.string.dialog_quote_empty_value), Toast.LENGTH_SHORT).show();
-								}else if(!TextUtils.isEmpty(str)&&Float.parseFloat(str)> 100000000*10.0f){
+								}else if(!TextUtils.isEmpty(quotedPrice)&&Float.parseFloat(quotedPrice)> 100000000*10.0f){
 									Toast.makeText(mcontent, mcontent.getString(R.string.dialog_quote_error_value), Toast.LENGTH_SHORT).show();
 								}else{
 									showWaittingDialog();
@@ -496,7 +496,7 @@ public class OrdersAdapter extends BaseAdapter{
 										public void onFailUI(Object... objects) {
 											
 										}
-									}, SessionManager.getInstance(mcontent).loadToken(),ordersData.orderId,str);
+									}, SessionManager.getInstance(mcontent).loadToken(),ordersData.orderId,quotedPrice);
 								}
 							}
 						},null);
