@@ -75,8 +75,7 @@ public class SoapUtil
                 httpRequest.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
             }
 
-            HttpClient httpClient_new = getHttpClient(timeout);
-            httpClient = httpClient_new;
+            httpClient = getHttpClient(timeout);
 
             // 发出HTTP request
             httpResponse = httpClient.execute(httpRequest);
@@ -168,8 +167,7 @@ public class SoapUtil
                 httpRequest.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
             }
 
-            HttpClient httpClient_new = getHttpClient(timeout);
-            httpClient = httpClient_new;
+            httpClient = getHttpClient(timeout);
 
             // 发出HTTP request
             httpResponse = httpClient.execute(httpRequest);
