@@ -134,13 +134,13 @@ public class UserService extends BaseService {
 	
 	public static UpdateVersionRes updateVersionSrivice(String platform,String appUsed,String versionName) {
 		UpdateVersionRes baseParseRes = null;
-		BasicNameValuePair tokenPair = new BasicNameValuePair("platform", platform);
-		BasicNameValuePair fromNamePair = new BasicNameValuePair("appUsed", appUsed);
-		BasicNameValuePair commentPair = new BasicNameValuePair("versionName", versionName);
+		BasicNameValuePair platformPair = new BasicNameValuePair("platform", platform);
+		BasicNameValuePair appUsedPair = new BasicNameValuePair("appUsed", appUsed);
+		BasicNameValuePair versionNamePair = new BasicNameValuePair("versionName", versionName);
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
-		list.add(tokenPair);
-		list.add(fromNamePair);
-		list.add(commentPair);
+		list.add(platformPair);
+		list.add(appUsedPair);
+		list.add(versionNamePair);
 		String strResulte = SOAP_UTIL.doPost(baseUrl + "/api/user/systemInt.do?method=srhNewVersion", list);
 		try {
 			baseParseRes = (UpdateVersionRes) JsonUtil.fromJson(strResulte, UpdateVersionRes.class);
