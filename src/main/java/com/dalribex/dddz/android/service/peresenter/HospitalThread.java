@@ -9,22 +9,22 @@ import com.dalribex.dddz.android.service.service.model.HospitalRes;
 class HospitalThread extends Thread {
 
     private final BasePresenter.ILoadDataUIRunnadle mLoadDataRunUI;
-    private final String token;
+    private final String regionId;
 
     /**
      * onPostRun receives null here if HospitalSrivice throws.
      */
     HospitalRes hospitalRes = null;
 
-    HospitalThread(String token, BasePresenter.ILoadDataUIRunnadle runnadle) {
-        this.token = token;
+    HospitalThread(String regionId, BasePresenter.ILoadDataUIRunnadle runnadle) {
+        this.regionId = regionId;
         mLoadDataRunUI = runnadle;
     }
 
     @Override
     public void run() {
         try {
-            hospitalRes = UserService.HospitalSrivice(token);
+            hospitalRes = UserService.HospitalSrivice(regionId);
         } finally {
             // The finally block guarantees one onPostRun per request. Any exception continues out
             // of run() once the callback is handed over.

@@ -156,13 +156,13 @@ public class UserPresenter extends BasePresenter{
     }
 
     // 获取所属医院
-    public static void hospitalPresenter(final ILoadDataUIRunnadle mLoadDataRunUI, final String token) {
+    public static void hospitalPresenter(final ILoadDataUIRunnadle mLoadDataRunUI, final String regionId) {
 
         if (mLoadDataRunUI != null) {
             mLoadDataRunUI.onPreRun();
         }
         // 子线程
-        Thread thread = new HospitalThread(token, mLoadDataRunUI);
+        Thread thread = new HospitalThread(regionId, mLoadDataRunUI);
         thread.start();
     }
 

@@ -281,9 +281,9 @@ public class UserService extends BaseService {
     /**
      * 获取医院和科室
      */
-	public static HospitalRes HospitalSrivice(String token) {
+	public static HospitalRes HospitalSrivice(String regionId) {
 		HospitalRes baseParseRes = null;
-		BasicNameValuePair regionIdPair = new BasicNameValuePair("regionId", token);
+		BasicNameValuePair regionIdPair = new BasicNameValuePair("regionId", regionId);
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		list.add(regionIdPair);
 		String strResulte = SOAP_UTIL.doPost(baseUrl + "/api/user/hospitalDepart.do", list);
