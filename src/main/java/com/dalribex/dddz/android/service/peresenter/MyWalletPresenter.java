@@ -99,7 +99,7 @@ public class MyWalletPresenter extends BasePresenter{
 	}
 	
 	//设置密码
-	public static void setPasswordPresenter(final ILoadDataUIRunnadle mLoadDataRunUI,final String token,final String password,final String idNumber){
+	public static void setPasswordPresenter(final ILoadDataUIRunnadle mLoadDataRunUI,final String token,final String password,final String identifyCode){
 		if(mLoadDataRunUI!=null){
 			mLoadDataRunUI.onPreRun();
 		}
@@ -108,7 +108,7 @@ public class MyWalletPresenter extends BasePresenter{
 			@Override
 			public void run(){
 				try{
-					setPasswordRes=MyWalletService.setPasswordSrivice(token,password,idNumber);
+					setPasswordRes=MyWalletService.setPasswordSrivice(token,password,identifyCode);
 				}finally{
 					runInUI(new Runnable(){
 						@Override

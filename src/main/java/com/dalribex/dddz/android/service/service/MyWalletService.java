@@ -89,14 +89,14 @@ public class MyWalletService extends BaseService {
      *
      * @param token
      * @param password
-     * @param idNumber
+     * @param identifyCode
      * @return
      */
-    public static SetPasswordRes setPasswordSrivice(String token, String password, String idNumber) {
+    public static SetPasswordRes setPasswordSrivice(String token, String password, String identifyCode) {
         SetPasswordRes setPasswordRes = null;
         BasicNameValuePair tokenName = new BasicNameValuePair("token", token);
         BasicNameValuePair passwordName = new BasicNameValuePair("password", password);
-        BasicNameValuePair identifyCodeName = new BasicNameValuePair("identifyCode", idNumber);
+        BasicNameValuePair identifyCodeName = new BasicNameValuePair("identifyCode", identifyCode);
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(tokenName);
         params.add(passwordName);
