@@ -42,7 +42,7 @@ public class UserService extends BaseService {
 		mobileList.add(new BasicNameValuePair("mobile", tel));
 		String strResulte = SOAP_UTIL.doPost(baseUrl + "/api/user/sendIdentify.do", mobileList);
 		try {
-			baseParseRes = (IdentifyRes) JsonUtil.fromJson(strResulte, IdentifyRes.class);
+			baseParseRes = JsonUtil.fromJson(strResulte, IdentifyRes.class);
 		} catch (Exception e) {
 		}
 		mobileList.clear();
@@ -59,7 +59,7 @@ public class UserService extends BaseService {
 		headMap.put("Auth-Img-Id", authImgId);
 		String strResulte = SOAP_UTIL.doPost(baseUrl + "/api/user/sendIdentify.do",headMap, mobileList);
 		try {
-			baseParseRes = (IdentifyRes) JsonUtil.fromJson(strResulte, IdentifyRes.class);
+			baseParseRes = JsonUtil.fromJson(strResulte, IdentifyRes.class);
 		} catch (Exception e) {
 		}
 		mobileList.clear();
@@ -87,9 +87,9 @@ public class UserService extends BaseService {
 			JSONObject jo=new JSONObject(strResulte);
 			int status=jo.getInt("status");
 			if (status==1) {
-				baseParseRes = (LoginRes) JsonUtil.fromJson(strResulte, LoginRes.class);
+				baseParseRes = JsonUtil.fromJson(strResulte, LoginRes.class);
 			}else {
-				errorRes = (ErrorRes) JsonUtil.fromJson(strResulte, ErrorRes.class);	
+				errorRes = JsonUtil.fromJson(strResulte, ErrorRes.class);	
 			}
 		} catch (Exception e) {
 			errorRes = null;
@@ -111,7 +111,7 @@ public class UserService extends BaseService {
 		list.add(mobilePair);
 		String strResulte = SOAP_UTIL.doPost(baseUrl + "/api/user/systemInt.do?method=feedback", list);
 		try {
-			baseParseRes = (FeedBackRes) JsonUtil.fromJson(strResulte, FeedBackRes.class);
+			baseParseRes = JsonUtil.fromJson(strResulte, FeedBackRes.class);
 		} catch (Exception e) {
 		}
 		list.clear();
@@ -125,7 +125,7 @@ public class UserService extends BaseService {
 		list.add(tokenPair);
 		String strResulte = SOAP_UTIL.doPost(baseUrl + "/api/common/logout.do?method=AttendantLogout", list);
 		try {
-			baseParseRes = (LogoutRes) JsonUtil.fromJson(strResulte, LogoutRes.class);
+			baseParseRes = JsonUtil.fromJson(strResulte, LogoutRes.class);
 		} catch (Exception e) {
 		}
 		list.clear();
@@ -143,7 +143,7 @@ public class UserService extends BaseService {
 		list.add(versionNamePair);
 		String strResulte = SOAP_UTIL.doPost(baseUrl + "/api/user/systemInt.do?method=srhNewVersion", list);
 		try {
-			baseParseRes = (UpdateVersionRes) JsonUtil.fromJson(strResulte, UpdateVersionRes.class);
+			baseParseRes = JsonUtil.fromJson(strResulte, UpdateVersionRes.class);
 		} catch (Exception e) {
 		}
 		list.clear();
@@ -157,7 +157,7 @@ public class UserService extends BaseService {
 		list.add(tokenPair);
 		String strResulte = SOAP_UTIL.doPost(baseUrl + "/api/user/srhLoginData.do?method=srhAttendantLoginData", list);
 		try {
-			baseParseRes = (LoginRes) JsonUtil.fromJson(strResulte, LoginRes.class);
+			baseParseRes = JsonUtil.fromJson(strResulte, LoginRes.class);
 		} catch (Exception e) {
 		}
 		list.clear();
@@ -178,7 +178,7 @@ public class UserService extends BaseService {
 		list.add(sexPair);
 		String strResulte = SOAP_UTIL.doPost(baseUrl + "/api/attendantData.do?method=saveAttendantBaseInfo", list);
 		try {
-			baseParseRes = (DataRes) JsonUtil.fromJson(strResulte, DataRes.class);
+			baseParseRes = JsonUtil.fromJson(strResulte, DataRes.class);
 		} catch (Exception e) {
 		}
 		list.clear();
@@ -194,7 +194,7 @@ public class UserService extends BaseService {
 		list.add(tokenPair);
 		String strResulte = SOAP_UTIL.doPost(baseUrl + "/api/attendantData.do?method=accessAttendantData", list);
 		try {
-			baseParseRes = (AttendantInfoRes) JsonUtil.fromJson(strResulte, AttendantInfoRes.class);
+			baseParseRes = JsonUtil.fromJson(strResulte, AttendantInfoRes.class);
 		} catch (Exception e) {
 		}
 		list.clear();
@@ -288,7 +288,7 @@ public class UserService extends BaseService {
 		list.add(regionIdPair);
 		String strResulte = SOAP_UTIL.doPost(baseUrl + "/api/user/hospitalDepart.do", list);
 		try {
-			baseParseRes = (HospitalRes) JsonUtil.fromJson(strResulte, HospitalRes.class);
+			baseParseRes = JsonUtil.fromJson(strResulte, HospitalRes.class);
 		} catch (Exception e) {
 		}
 		list.clear();
@@ -301,7 +301,7 @@ public class UserService extends BaseService {
 		list.add(regionIdPair);
 		String strResulte = SOAP_UTIL.doPost(baseUrl + "/api/user/srhRegion.do", list);
 		try {
-			baseParseRes = (RegionCityRes) JsonUtil.fromJson(strResulte, RegionCityRes.class);
+			baseParseRes = JsonUtil.fromJson(strResulte, RegionCityRes.class);
 		} catch (Exception e) {
 		}
 		list.clear();
@@ -341,7 +341,7 @@ public class UserService extends BaseService {
 		list.add(relaIdOfMedicinePair);
 		String strResulte = SOAP_UTIL.doPost(baseUrl + "/api/attendantData.do?method=saveAttendantData", list);
 		try {
-			baseParseRes = (DataRes) JsonUtil.fromJson(strResulte, DataRes.class);
+			baseParseRes = JsonUtil.fromJson(strResulte, DataRes.class);
 		} catch (Exception e) {
 		}
 		list.clear();
@@ -357,7 +357,7 @@ public class UserService extends BaseService {
 		list.add(typePair);
 		String strResulte = SOAP_UTIL.doPost(baseUrl + "/api/sysMsg.do?method=msgBeReaded", list);
 		try {
-			baseParseRes = (SetReadMsgRes) JsonUtil.fromJson(strResulte, SetReadMsgRes.class);
+			baseParseRes = JsonUtil.fromJson(strResulte, SetReadMsgRes.class);
 		} catch (Exception e) {
 		}
 		list.clear();
@@ -375,7 +375,7 @@ public class UserService extends BaseService {
 		list.add(appUsedPair);
 		String strResulte = SOAP_UTIL.doPost(baseUrl + "/api/user/systemInt.do?method=srhVersionHistory", list);
 		try {
-			baseParseRes = (VersionIntroRes) JsonUtil.fromJson(strResulte, VersionIntroRes.class);
+			baseParseRes = JsonUtil.fromJson(strResulte, VersionIntroRes.class);
 		} catch (Exception e) {
 		}
 		list.clear();
@@ -391,7 +391,7 @@ public class UserService extends BaseService {
 		list.add(appPair);
 		String strResulte = SOAP_UTIL.doPost(baseUrl + "/api/sysMsg.do?method=srhSysMsg", list);
 		try {
-			baseParseRes = (SettingMessageRes) JsonUtil.fromJson(strResulte, SettingMessageRes.class);
+			baseParseRes = JsonUtil.fromJson(strResulte, SettingMessageRes.class);
 		} catch (Exception e) {
 		}
 		list.clear();
@@ -412,7 +412,7 @@ public class UserService extends BaseService {
 		list.add(typePair);
 		String strResulte = SOAP_UTIL.doPost(baseUrl + "/api/sysMsg.do?method=msgBeReaded", list);
 		try {
-			baseParseRes = (MsgReadRes) JsonUtil.fromJson(strResulte, MsgReadRes.class);
+			baseParseRes = JsonUtil.fromJson(strResulte, MsgReadRes.class);
 		} catch (Exception e) {
 		}
 		list.clear();
@@ -423,7 +423,7 @@ public class UserService extends BaseService {
 		ServiceRegionRes baseParseRes = null;
 		String strResulte = SOAP_UTIL.doPost(baseUrl + "/api/user/srhServerRegion.do", null);
 		try {
-			baseParseRes = (ServiceRegionRes) JsonUtil.fromJson(strResulte, ServiceRegionRes.class);
+			baseParseRes = JsonUtil.fromJson(strResulte, ServiceRegionRes.class);
 		} catch (Exception e) {
 		}
 		return baseParseRes;
