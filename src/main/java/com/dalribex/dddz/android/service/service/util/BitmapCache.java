@@ -71,8 +71,8 @@ public class BitmapCache
         
         if (hashRefs.containsKey(resId))
         {
-            MySoftRef ref = (MySoftRef)hashRefs.get(resId);
-            bmp = (Bitmap)ref.get();
+            MySoftRef ref = hashRefs.get(resId);
+            bmp = ref.get();
         }
         
         //如果缓存中没有图片  
@@ -119,8 +119,8 @@ public class BitmapCache
         // 以-resId为键，不与getBitmap解码的原尺寸图片混用
         if (hashRefs.containsKey(-resId))
         {
-            MySoftRef ref = (MySoftRef)hashRefs.get(-resId);
-            bmp = (Bitmap)ref.get();
+            MySoftRef ref = hashRefs.get(-resId);
+            bmp = ref.get();
         }
         
         //如果缓存中没有图片  
