@@ -49,13 +49,13 @@ public class BitmapCache
     /** 
      * 添加一个bitmap对象的缓存 
      * @param bmp 
-     * @param str_key 
+     * @param key 
      */
-    public void addCacheBitmap(Bitmap bmp, Integer str_key)
+    public void addCacheBitmap(Bitmap bmp, Integer key)
     {
         cleanCache();// 清除垃圾引用  
-        MySoftRef ref = new MySoftRef(bmp, q, str_key);
-        hashRefs.put(str_key, ref);
+        MySoftRef ref = new MySoftRef(bmp, q, key);
+        hashRefs.put(key, ref);
     }
     
     /** 
