@@ -77,17 +77,13 @@ public class ImageLoader extends ImageDownUtil {
 
 	@Override
 	protected boolean isInCache(String imageId) {
-		boolean isContain = true;
-			isContain = this.imageMemoryCache
-					.isContains(imageId);
-		return isContain;
+		return this.imageMemoryCache.isContains(imageId);
 	}
 
 	@Override
 	protected SoftReference<Bitmap> loadImageInCache(String imageId) {
 
-		Bitmap bitmap = null;
-			bitmap = this.imageMemoryCache.get(imageId);
+		Bitmap bitmap = this.imageMemoryCache.get(imageId);
 
 		SoftReference<Bitmap> drawableRef = null;
 		if (bitmap != null)
