@@ -36,13 +36,13 @@ public abstract class ImageDownUtil {
 
 		Runnable r = new Runnable() {
 			public void run() {
-				Bitmap drawable = loadImageFromNetwork(imageUrl, imageId);
-				if (drawable != null) {
+				Bitmap bitmap = loadImageFromNetwork(imageUrl, imageId);
+				if (bitmap != null) {
 					// Cached before the callback is posted, so repeat requests for this id hit the
 					// cache.
-					saveImageToCache(drawable, imageId);
+					saveImageToCache(bitmap, imageId);
 					Message message = handler
-							.obtainMessage(0, drawable);
+							.obtainMessage(0, bitmap);
 					handler.sendMessage(message);
 				}
 			}
@@ -55,7 +55,7 @@ public abstract class ImageDownUtil {
 
 	protected abstract boolean isInCache(String imageId);
 
-	protected abstract void saveImageToCache(Bitmap drawable, String imageId);
+	protected abstract void saveImageToCache(Bitmap bitmap, String imageId);
 
 	protected abstract SoftReference<Bitmap> loadImageInCache(String imageId);
 

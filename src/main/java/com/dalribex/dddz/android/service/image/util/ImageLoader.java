@@ -85,10 +85,10 @@ public class ImageLoader extends ImageDownUtil {
 
 		Bitmap bitmap = this.imageMemoryCache.get(imageId);
 
-		SoftReference<Bitmap> drawableRef = null;
+		SoftReference<Bitmap> bitmapRef = null;
 		if (bitmap != null)
-			drawableRef = new SoftReference<Bitmap>(bitmap);
-		return drawableRef;
+			bitmapRef = new SoftReference<Bitmap>(bitmap);
+		return bitmapRef;
 	}
 
 	@Override
