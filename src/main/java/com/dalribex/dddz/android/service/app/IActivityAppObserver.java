@@ -42,9 +42,9 @@ public class IActivityAppObserver {
         // Iterating a snapshot lets observers unregister during dispatch without a
         // ConcurrentModificationException.
         ArrayList<IActivityObserver> observerList = new ArrayList<IActivityObserver>(getObservers());
-        Iterator it = observerList.iterator();
+        Iterator<IActivityObserver> it = observerList.iterator();
         while (it.hasNext()) {
-            IActivityObserver iActivityObserver = (IActivityObserver) it.next();
+            IActivityObserver iActivityObserver = it.next();
             isHandler = iActivityObserver.onActivityResult_2(requestCode, resultCode, data);
             if (isHandler)
                 break;
@@ -53,9 +53,9 @@ public class IActivityAppObserver {
     }
     public void dispatchonResume() {
         ArrayList<IActivityObserver> observerList = new ArrayList<IActivityObserver>(getObservers());
-        Iterator it = observerList.iterator();
+        Iterator<IActivityObserver> it = observerList.iterator();
         while (it.hasNext()) {
-            IActivityObserver iActivityObserver = (IActivityObserver) it.next();
+            IActivityObserver iActivityObserver = it.next();
             iActivityObserver.onResume();
         }
     }
