@@ -139,7 +139,7 @@ public class ImageLoader extends ImageDownUtil {
 		InputStream inStream = conn.getInputStream();
 		// getInputStream throws for error statuses, so this null return covers other non-200
 		// codes.
-		if (conn.getResponseCode() == 200) {
+		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			return readStream(inStream);
 		}
 		inStream.close();
@@ -156,7 +156,7 @@ public class ImageLoader extends ImageDownUtil {
 		conn.setReadTimeout(5 * 1000);
 		conn.setRequestMethod("GET");
 		InputStream inStream = conn.getInputStream();
-		if (conn.getResponseCode() == 200) {
+		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			return inStream;
 		}
 		inStream.close();
