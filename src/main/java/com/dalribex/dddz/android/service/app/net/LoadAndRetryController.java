@@ -66,7 +66,7 @@ public class LoadAndRetryController implements ILoadAndRetryController{
         try {
             // Below API 14 this opens wireless settings, otherwise the main settings screen. A
             // launch failure is silently ignored.
-            String action = Build.VERSION.SDK_INT < 14 ? "android.settings.WIRELESS_SETTINGS" : "android.settings.SETTINGS";
+            String action = Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH ? "android.settings.WIRELESS_SETTINGS" : "android.settings.SETTINGS";
             Intent intent=new Intent (action);
             context.startActivity(intent);
         } catch (Exception e) {
