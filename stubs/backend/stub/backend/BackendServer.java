@@ -1,10 +1,10 @@
 /*
  * Stand-in for the attendant app's backend (http://203.0.113.10:9110, roots /yiyuanshuren, /app and
- * /service), which can't be had here. It answers every request the app sends (see
- * shared/gaps/server_api.md): the form-POST JSON endpoints with their {status, errCode, message, data}
- * envelope, the picture code, the uploads, and the files and pages under the three roots. Every answer
- * is worked out from BackendState, which starts from backend-data.json. SMS codes, which a phone would
- * receive, are printed to standard output.
+ * /service), which can't be had here. It answers every request the app sends: the form-POST JSON
+ * endpoints with their {status, errCode, message, data} envelope, the picture code, the uploads, and
+ * the files and pages under the three roots. Every answer is worked out from BackendState, which
+ * starts from backend-data.json. SMS codes, which a phone would receive, are printed to standard
+ * output.
  *
  * On its own: java -cp <classes>:<gson jar> stub.backend.BackendServer [port]   (127.0.0.1, default 9110)
  */
