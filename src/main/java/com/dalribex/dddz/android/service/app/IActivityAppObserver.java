@@ -38,18 +38,18 @@ public class IActivityAppObserver {
      * observer handles the result.
      */
     public boolean dispatchonActivityResult(int requestCode, int resultCode, Intent data) {
-        boolean isHandler = false;
+        boolean isHandled = false;
         // Iterating a snapshot lets observers unregister during dispatch without a
         // ConcurrentModificationException.
         ArrayList<IActivityObserver> observerList = new ArrayList<IActivityObserver>(getObservers());
         Iterator<IActivityObserver> it = observerList.iterator();
         while (it.hasNext()) {
             IActivityObserver iActivityObserver = it.next();
-            isHandler = iActivityObserver.onActivityResult_2(requestCode, resultCode, data);
-            if (isHandler)
+            isHandled = iActivityObserver.onActivityResult_2(requestCode, resultCode, data);
+            if (isHandled)
                 break;
         }
-        return isHandler;
+        return isHandled;
     }
     public void dispatchonResume() {
         ArrayList<IActivityObserver> observerList = new ArrayList<IActivityObserver>(getObservers());
