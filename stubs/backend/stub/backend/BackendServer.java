@@ -42,6 +42,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Function;
 import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
@@ -635,7 +636,7 @@ public final class BackendServer {
     }
 
     /** The orders that pass the filter, newest first by the given date. */
-    private JsonArray orders(Predicate<Order> filter, java.util.function.Function<Order, String> date) {
+    private JsonArray orders(Predicate<Order> filter, Function<Order, String> date) {
         JsonArray list = new JsonArray();
         state.orders.stream().filter(filter).sorted(Comparator.comparing(date).reversed()).forEach(o -> {
             JsonObject json = GSON.toJsonTree(o).getAsJsonObject();
