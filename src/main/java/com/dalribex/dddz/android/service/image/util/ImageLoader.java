@@ -77,22 +77,18 @@ public class ImageLoader extends ImageDownUtil {
 
 	@Override
 	protected boolean isInCache(String imageId) {
-		boolean isContain = true;
-			isContain = this.imageMemoryCache
-					.isContains(imageId);
-		return isContain;
+		return this.imageMemoryCache.isContains(imageId);
 	}
 
 	@Override
 	protected SoftReference<Bitmap> loadImageInCache(String imageId) {
 
-		Bitmap bitmap = null;
-			bitmap = this.imageMemoryCache.get(imageId);
+		Bitmap bitmap = this.imageMemoryCache.get(imageId);
 
-		SoftReference<Bitmap> drawableRef = null;
+		SoftReference<Bitmap> bitmapRef = null;
 		if (bitmap != null)
-			drawableRef = new SoftReference<Bitmap>(bitmap);
-		return drawableRef;
+			bitmapRef = new SoftReference<Bitmap>(bitmap);
+		return bitmapRef;
 	}
 
 	@Override
@@ -143,7 +139,7 @@ public class ImageLoader extends ImageDownUtil {
 		InputStream inStream = conn.getInputStream();
 		// getInputStream throws for error statuses, so this null return covers other non-200
 		// codes.
-		if (conn.getResponseCode() == 200) {
+		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			return readStream(inStream);
 		}
 		inStream.close();
@@ -160,7 +156,7 @@ public class ImageLoader extends ImageDownUtil {
 		conn.setReadTimeout(5 * 1000);
 		conn.setRequestMethod("GET");
 		InputStream inStream = conn.getInputStream();
-		if (conn.getResponseCode() == 200) {
+		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			return inStream;
 		}
 		inStream.close();

@@ -49,13 +49,13 @@ public class BitmapCache
     /** 
      * 添加一个bitmap对象的缓存 
      * @param bmp 
-     * @param str_key 
+     * @param key 
      */
-    public void addCacheBitmap(Bitmap bmp, Integer str_key)
+    public void addCacheBitmap(Bitmap bmp, Integer key)
     {
         cleanCache();// 清除垃圾引用  
-        MySoftRef ref = new MySoftRef(bmp, q, str_key);
-        hashRefs.put(str_key, ref);
+        MySoftRef ref = new MySoftRef(bmp, q, key);
+        hashRefs.put(key, ref);
     }
     
     /** 
@@ -71,8 +71,8 @@ public class BitmapCache
         
         if (hashRefs.containsKey(resId))
         {
-            MySoftRef ref = (MySoftRef)hashRefs.get(resId);
-            bmp = (Bitmap)ref.get();
+            MySoftRef ref = hashRefs.get(resId);
+            bmp = ref.get();
         }
         
         //如果缓存中没有图片  
@@ -119,8 +119,8 @@ public class BitmapCache
         // 以-resId为键，不与getBitmap解码的原尺寸图片混用
         if (hashRefs.containsKey(-resId))
         {
-            MySoftRef ref = (MySoftRef)hashRefs.get(-resId);
-            bmp = (Bitmap)ref.get();
+            MySoftRef ref = hashRefs.get(-resId);
+            bmp = ref.get();
         }
         
         //如果缓存中没有图片  
