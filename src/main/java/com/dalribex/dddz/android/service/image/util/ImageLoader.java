@@ -130,6 +130,14 @@ public class ImageLoader extends ImageDownUtil {
 	}
 
 	public byte[] getImage(String path) throws Exception {
+		InputStream inStream = getInputStream(path);
+		return inStream != null ? readStream(inStream) : null;
+	}
+
+	/**
+	 * The caller must close the returned stream.
+	 */
+	public InputStream getInputStream(String path) throws Exception {
 		URL url = new URL(path);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		// Connecting, and each wait for data, are bounded at 5000 ms.
@@ -139,23 +147,6 @@ public class ImageLoader extends ImageDownUtil {
 		InputStream inStream = conn.getInputStream();
 		// getInputStream throws for error statuses, so this null return covers other non-200
 		// codes.
-		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-			return readStream(inStream);
-		}
-		inStream.close();
-		return null;
-	}
-
-	/**
-	 * The caller must close the returned stream.
-	 */
-	public InputStream getInputStream(String path) throws Exception {
-		URL url = new URL(path);
-		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-		conn.setConnectTimeout(5 * 1000);
-		conn.setReadTimeout(5 * 1000);
-		conn.setRequestMethod("GET");
-		InputStream inStream = conn.getInputStream();
 		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			return inStream;
 		}
